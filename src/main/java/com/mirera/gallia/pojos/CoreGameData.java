@@ -1,0 +1,8 @@
+package com.mirera.gallia.pojos;
+
+/**
+ * Has no fields or methods.
+ */
+public class CoreGameData {
+
+}
