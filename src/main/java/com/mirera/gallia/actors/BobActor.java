@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * batch.
  */
 public class BobActor extends Actor {
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private SpriteBatch batch;
     private int x, y;
     private float elapsedTime = 0;

@@ -23,7 +23,7 @@ public class ButtonActor extends Actor {
     private ShapeRenderer mShapeRenderer;
 
     Array<Sprite> sprites;
-    Animation animation;
+    Animation<TextureRegion> animation;
     Sprite mSprite;
     private AnimationEndedCallback callback;
     TextureRegion currentRegion;

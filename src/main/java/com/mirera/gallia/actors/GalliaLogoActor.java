@@ -27,7 +27,7 @@ public class GalliaLogoActor extends Actor {
     boolean isStartToFall = false;
     private float elapsedTime = 0;
     private int currentFragmeIndex = 0;
-    Animation animation;
+    Animation<TextureRegion> animation;
     int frameLength;
     private boolean isEnd = false;
     private float spriteWidth = 0;

@@ -22,7 +22,7 @@ public class GalliaLogoActor2 extends Actor {
     private boolean isEnd = false;
     private TextureAtlas textureAtlas;
     private Array<Sprite> sprites;
-    Animation animation;
+    Animation<TextureRegion> animation;
     private float srcHeight;
     private float srcWidth;
     private Sprite mFirstSprite;

@@ -28,7 +28,7 @@ public class LogoActor extends Actor {
     String name = "LogoGameWings";
     Sprite mSpriteWings;
     TextureRegion currentRegion;
-    Animation wingsAnimation;
+    Animation<TextureRegion> wingsAnimation;
     boolean isOnlyWings = false;
     Sprite mSpriteFirst;
     private ILogoAnimationListener mCallback;
@@ -44,8 +44,8 @@ public class LogoActor extends Actor {
     TextureAtlas.AtlasRegion[] mWingsReverseTextures;
     private TextureAtlas textureAtlas;
     private Array<Sprite> sprites;
-    Animation animation;
-    Animation wingsReverseAnim;
+    Animation<TextureRegion> animation;
+    Animation<TextureRegion> wingsReverseAnim;
 
     public LogoActor( MyGdxGame game, ILogoAnimationListener callback) {
 

@@ -31,7 +31,7 @@ public class ScrollDruidActor extends Actor implements ISpriteAnimListener<Scrol
     private float elapsedTime = 0;
     private float y= 870;
     private float hided = 530;
-    private Animation mLightingAnim;
+    private Animation<TextureRegion> mLightingAnim;
     private TextureRegion mCurrentLightingTexture;
     private MyGdxGame game;
 

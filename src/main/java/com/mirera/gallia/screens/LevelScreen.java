@@ -486,11 +486,11 @@ public class LevelScreen extends AbstractScreen {
         // With blending off, the circle's zero alpha replaces the dim pixels instead of mixing
         // into them, and this punches a clear hole. Blending is then restored, because the setting
         // is global.
-        Pixmap.setBlending(Pixmap.Blending.None);
+        p.setBlending(Pixmap.Blending.None);
 
         p.setColor(1.0f, 1.0f, 1.0f, 0.0f);
         p.fillCircle(x, y, 30);
-        Pixmap.setBlending(Pixmap.Blending.SourceOver);
+        p.setBlending(Pixmap.Blending.SourceOver);
 
         // Each call replaces the texture field; the texture kept earlier is not disposed here.
         texture = new Texture(p);

@@ -31,7 +31,7 @@ public class BowlerButtonActor extends Actor {
 
 	private Sprite mSprite;
 	private TextureRegion mLightingRegion;
-	private Animation mAnimationLighting;
+	private Animation<TextureRegion> mAnimationLighting;
 
 	private float elapsedTime = 0;
 

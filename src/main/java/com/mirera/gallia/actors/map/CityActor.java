@@ -481,8 +481,8 @@ public class CityActor extends Actor {
 
 
 		private Texture mTexture;
-		private Animation coinsNormalAnimation;
-		private Animation coinsSelectedAnimation;
+		private Animation<TextureRegion> coinsNormalAnimation;
+		private Animation<TextureRegion> coinsSelectedAnimation;
 		Sprite mSprite;
 		public boolean isSelected = false;
 		private float elapsedTime = 0f;
@@ -582,7 +582,7 @@ public class CityActor extends Actor {
 
 	private class LostState implements CityState {
 
-		private Animation fireAnimation;
+		private Animation<TextureRegion> fireAnimation;
 		private TextureRegion[] fireRegions;
 		private Sprite mSprite;
 		private float elapsedTime = 0f;

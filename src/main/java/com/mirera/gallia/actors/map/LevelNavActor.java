@@ -220,7 +220,7 @@ public class LevelNavActor extends Group {
         protected TextureAtlas mSmokeAtlas;
         protected Rectangle bound = new Rectangle();
         protected boolean isSelected;
-        protected Animation mSmokeAnim;
+        protected Animation<TextureRegion> mSmokeAnim;
         protected float elapsedTime = 0f;
         protected Sprite mSmokeSprite;
         protected Sprite mBoiledSprite;

@@ -201,12 +201,12 @@ public class MapActor extends Group {
         Pixmap pixmap = new Pixmap(game.SCREEN_WIDTH, game.SCREEN_HEIGHT, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.4f);
         pixmap.fillRectangle(0, 0, game.SCREEN_WIDTH, game.SCREEN_HEIGHT);
-        Pixmap.setBlending(Pixmap.Blending.None);
+        pixmap.setBlending(Pixmap.Blending.None);
         pixmap.setColor(1f, 1f, 1f, 0f);
         pixmap.fillCircle(x, y, 30);
         // Blending is a global Pixmap setting, so it is put back to SourceOver for other pixmap
         // drawing.
-        Pixmap.setBlending(Pixmap.Blending.SourceOver);
+        pixmap.setBlending(Pixmap.Blending.SourceOver);
         texture = new Texture(pixmap);
         pixmap.dispose();
         return texture;

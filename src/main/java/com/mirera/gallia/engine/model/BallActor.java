@@ -42,8 +42,8 @@ public class BallActor extends Actor {
     private TextureRegion mBagTextureBack, mBagTexture;
     private BallContext mContext;
     private State mStateDefault, mStateFly, mStateBlow;
-    private Animation mAnimationBlow;
-    private Animation mAnimationMove;
+    private Animation<TextureRegion> mAnimationBlow;
+    private Animation<TextureRegion> mAnimationMove;
 
     private TextureRegion currentFrame;
     private Texture mTexture;

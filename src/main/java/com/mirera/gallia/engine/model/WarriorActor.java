@@ -42,8 +42,8 @@ public class WarriorActor extends AGameObject {
     public MyGdxGame game;
     private static final String TAG = "Warrior";
     private WorldActor mWorldActor;
-    private Animation mAnimationWalk;
-    private Animation mAnimationKill;
+    private Animation<TextureRegion> mAnimationWalk;
+    private Animation<TextureRegion> mAnimationKill;
     private WarriorType mType;
     public Context mContext;
     private TextureRegion currentTexture;
@@ -210,7 +210,7 @@ public class WarriorActor extends AGameObject {
      * Lowering plays the raise frames in reverse: shield 4,3,2,1 for warriors, or commander 2,1,0.
      * At 0.05 s per frame that is 0.2 s, or 0.15 s for the commander.
      */
-    private Animation initShildAnimationDown(WarriorType type) {
+    private Animation<TextureRegion> initShildAnimationDown(WarriorType type) {
         String name;
         TextureAtlas.AtlasRegion[] atlas;
         if (!isCommander) {
@@ -229,7 +229,7 @@ public class WarriorActor extends AGameObject {
                 atlas[2 - i] = region;
             }
         }
-        Animation anim = new Animation(0.05f, atlas);
+        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
         return anim;
     }
 
@@ -237,7 +237,7 @@ public class WarriorActor extends AGameObject {
      * Raising plays shield frames 1 to 4 for warriors, or commander frames 0 to 2. The last frame
      * stays on screen once it is done, as mFinishRegion or mGlowRegion.
      */
-    private Animation initShildAnimationUp(WarriorType type) {
+    private Animation<TextureRegion> initShildAnimationUp(WarriorType type) {
         String name;
         TextureAtlas.AtlasRegion[] atlas;
         if (!isCommander) {
@@ -256,7 +256,7 @@ public class WarriorActor extends AGameObject {
                 atlas[i] = region;
             }
         }
-        Animation anim = new Animation(0.05f, atlas);
+        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
         return anim;
     }
 
@@ -265,7 +265,7 @@ public class WarriorActor extends AGameObject {
      * slots 0 to 8 of 11, so slots 9 and 10 stay null. FreezedState shows lastRegion whenever a
      * null frame comes up.
      */
-    private Animation initFreezeAnimation(WarriorType type) {
+    private Animation<TextureRegion> initFreezeAnimation(WarriorType type) {
         String name;
         TextureAtlas.AtlasRegion[] atlas = new TextureAtlas.AtlasRegion[11];
         for (int i = 1; i < 5; i++) {
@@ -278,7 +278,7 @@ public class WarriorActor extends AGameObject {
             TextureAtlas.AtlasRegion region = getWarriorAtlas().findRegion(name);
             atlas[i + 4 - 1] = region;
         }
-        Animation anim = new Animation(0.05f, atlas);
+        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
         return anim;
     }
 
@@ -1011,13 +1011,13 @@ public class WarriorActor extends AGameObject {
         private boolean isEnd = false;
         private IAnimListener callBack;
         private float elapsed = 0;
-        private Animation mAnimation = initShildAnimationDown(getType());
+        private Animation<TextureRegion> mAnimation = initShildAnimationDown(getType());
 
         ShildActionStateDown() {
             mAnimation.setPlayMode(Animation.PlayMode.NORMAL);
         }
 
-        public Animation getAnimation() {
+        public Animation<TextureRegion> getAnimation() {
             return mAnimation;
         }
 
@@ -1064,7 +1064,7 @@ public class WarriorActor extends AGameObject {
         private boolean isEnd = false;
         private IAnimListener callBack;
         private float elapsed = 0;
-        private Animation mAnimation = initFreezeAnimation(getType());
+        private Animation<TextureRegion> mAnimation = initFreezeAnimation(getType());
 
         public FreezedState() {
             mAnimation.setPlayMode(Animation.PlayMode.NORMAL);
@@ -1112,7 +1112,7 @@ public class WarriorActor extends AGameObject {
         private boolean isEnd = false;
         private IAnimListener callBack;
         private float elapsed = 0;
-        private Animation mAnimation = initShildAnimationUp(getType());
+        private Animation<TextureRegion> mAnimation = initShildAnimationUp(getType());
         private TextureRegion mGlowRegion;
         private TextureRegion mFinishRegion;
         private CommanderThreatenningController commanderThreatenningController;
@@ -1158,7 +1158,7 @@ public class WarriorActor extends AGameObject {
 
         }
 
-        public Animation getAnimation() {
+        public Animation<TextureRegion> getAnimation() {
             return mAnimation;
         }
 

@@ -1065,7 +1065,7 @@ public class WorldActor extends Group {
     }
 
     private void removeHightLighting() {
-        Array<Actor> mAllActors = mGamePole.getAllMovableActorsOnPole();
+        Array<AGameObject> mAllActors = mGamePole.getAllMovableActorsOnPole();
         for (Actor actor : mAllActors) {
             ((AGameObject) actor).setHightLighted(false);
         }

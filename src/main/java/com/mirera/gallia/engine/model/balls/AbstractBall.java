@@ -62,7 +62,7 @@ public abstract class AbstractBall extends Actor implements Cloneable {
     private TextureRegion mBagTexture;
     private TextureRegion mBagTextureBack;
     private TextureRegion mLightingRegion;
-    private Animation mAnimationLighting;
+    private Animation<TextureRegion> mAnimationLighting;
     protected MyGdxGame game;
     private Sprite mSpriteInventoryPlus;
     private Sprite mSpriteInventoryShadow;
@@ -77,8 +77,8 @@ public abstract class AbstractBall extends Actor implements Cloneable {
     private int _gutterForLowY = 0;
     public int _currentAmount = 0;
     float _rotation = 0;
-    protected Animation mAnimationMove;
-    protected Animation mAnimationBlow;
+    protected Animation<TextureRegion> mAnimationMove;
+    protected Animation<TextureRegion> mAnimationBlow;
     private GameBallInteraction mCallback;
 
     Rectangle hitBounds = new Rectangle();

@@ -26,7 +26,7 @@ import com.mirera.gallia.managers.Utils;
 public class CommanderBall extends AbstractBall {
 	private static final String TAG = "CommanderBall";
 
-	private Animation mFlyingAnimation;
+	private Animation<TextureRegion> mFlyingAnimation;
 	private boolean isStartFlying = false;
 	private float elapsedTime = 0;
 

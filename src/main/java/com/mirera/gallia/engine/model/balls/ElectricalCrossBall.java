@@ -20,8 +20,8 @@ public class ElectricalCrossBall extends AbstractBall {
 	private static final String TAG = "ElectricalCrossBall";
 	private GamePole mGamePole;
 
-	private Animation mLightingAnimationHor;
-	private Animation mLightingAnimationVert;
+	private Animation<TextureRegion> mLightingAnimationHor;
+	private Animation<TextureRegion> mLightingAnimationVert;
 	private float elapsedTimeHor = 0;
 	private float elapsedTimeVer = 0;
 	private float _landedX = 0;

@@ -17,7 +17,7 @@ import com.mirera.gallia.managers.SoundManager;
  */
 public class ElectricalHorizontalBall extends AbstractBall {
     private static final String TAG = "ElectricalHorizontalBall";
-    private Animation mLightingAnimation;
+    private Animation<TextureRegion> mLightingAnimation;
     private float elapsedTime = 0;
     private float _landedX = 0;
     private float _landedY = 0;

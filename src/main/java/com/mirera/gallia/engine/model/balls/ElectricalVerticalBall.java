@@ -20,7 +20,7 @@ public class ElectricalVerticalBall extends AbstractBall {
 
     private TextureRegion mLightingCurrentRegion;
     private float elapsedTime = 0;
-    private Animation mLightingAnimation;
+    private Animation<TextureRegion> mLightingAnimation;
     private float _landedX = 0;
     private float _landedY = 0;
     private GamePole mGamePole;

@@ -17,7 +17,7 @@ import com.mirera.gallia.screens.GameScreenTest;
 public class GameKillingLightingActor extends Actor {
     private static final String TAG = "BallChangingLightingActor";
     private ISpriteAnimListener<GameKillingLightingActor> mCallBack;
-    private Animation mAnimationLighting;
+    private Animation<TextureRegion> mAnimationLighting;
     private float elapsedTime = 0;
     private boolean playAnim = false;
 

@@ -39,7 +39,7 @@ public class SteelBall extends AbstractBall {
     /**
      * Цыкл данной аниации
      */
-    private Animation mCustomAnimation;
+    private Animation<TextureRegion> mCustomAnimation;
     /**
      * frame, который отображается на экране
      */

@@ -16,7 +16,7 @@ public class ObstacleBubble implements IObstacleState {
 	 * Seconds the bubble lasts before it blows; also the first number shown on the ball.
 	 */
 	private static final int COUNT_DOWN_LIMIT = 7;
-	private Animation mBlowAnimation;
+	private Animation<TextureRegion> mBlowAnimation;
 	private TextureRegion mFirstRegion;
 	private ObstacleActor mObstacleActor;
 	private ISpriteAnimListener<ObstacleActor> listener;

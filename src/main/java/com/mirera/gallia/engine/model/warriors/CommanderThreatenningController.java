@@ -12,7 +12,7 @@ public class CommanderThreatenningController {
     private static final int LIM_SWORD_UP = 3;
     private static final String COMMANDER = "Commander";
     private static final int ANIM_SIZE = 14;
-    private Animation mAnimation;
+    private Animation<TextureRegion> mAnimation;
     private float elapsedTime = 0f;
     private float periodTime = 0f;
     private float waitingTime = 0f;

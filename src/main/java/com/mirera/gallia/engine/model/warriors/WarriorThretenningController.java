@@ -18,11 +18,11 @@ public class WarriorThretenningController {
     private float waitingTime = 0F;
 
 
-    private Animation mAnimationSword;
+    private Animation<TextureRegion> mAnimationSword;
 
-    private Animation mAnimationFist;
+    private Animation<TextureRegion> mAnimationFist;
 
-    private Animation mCurrentAnimation;
+    private Animation<TextureRegion> mCurrentAnimation;
 
     private static final int ANIM_SIZE = 14;
 
@@ -108,8 +108,8 @@ public class WarriorThretenningController {
     }
 
 
-    private Animation getCurrentAnimation() {
-        Animation result;
+    private Animation<TextureRegion> getCurrentAnimation() {
+        Animation<TextureRegion> result;
         switch (mCurrentType) {
             case SWORD:
                 result = mAnimationSword;
