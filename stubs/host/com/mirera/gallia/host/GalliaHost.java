@@ -22,6 +22,9 @@ import com.mirera.gallia.AndroidLauncher;
 import com.mirera.gallia.DownloaderActivity;
 import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.actors.ButtonActor;
+import com.mirera.gallia.managers.BonusesAndSkuManager;
+import com.mirera.gallia.managers.LevelsManager;
+import com.mirera.gallia.managers.MusicManager;
 import com.mirera.gallia.screens.MainMenuScreen;
 import com.mirera.gallia.services.CityDailyService;
 import com.mirera.gallia.services.CoinsDailyService;
@@ -68,6 +71,7 @@ public final class GalliaHost {
      * gives the game its surface and renders until the main menu has loaded.
      */
     public static GalliaHost launch() {
+        newProcess();
         prepareMedia();
         Context context = RuntimeEnvironment.getApplication();
         bindServices(context, CoinsDailyService.class, CityDailyService.class);
@@ -79,6 +83,22 @@ public final class GalliaHost {
         host.driver.start();
         host.until(host::mainMenuLoaded, 600);
         return host;
+    }
+
+    /**
+     * A launch starts a new process: the game's singletons of an earlier launch in this JVM are
+     * dropped, as a process's statics would be.
+     */
+    public static void newProcess() {
+        for (Class<?> type : new Class<?>[] {LevelsManager.class, BonusesAndSkuManager.class, MusicManager.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
