@@ -61,9 +61,12 @@ public final class GalliaHost {
         driver = new GdxRenderDriver(launcher);
     }
 
-    /** Media files get a 200 ms duration, as a device's decoder would report. */
+    /**
+     * The media decoder: every track reports ten minutes. Robolectric's player doubles its pending
+     * events each time a looping track wraps, so no track may end within a run.
+     */
     public static void prepareMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     /**

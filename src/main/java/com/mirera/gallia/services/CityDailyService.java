@@ -98,6 +98,7 @@ public class CityDailyService extends Service {
 			if(isStartedFromBoot) {
 				if (lastRunTime == Long.MAX_VALUE) {
 					lastRunTime = System.currentTimeMillis();
+					nextRunTime = lastRunTime + MILLISECS_PER_DAY;
 					setAlarm(lastRunTime);
 				}
 			} else {

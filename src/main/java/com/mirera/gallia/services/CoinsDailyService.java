@@ -98,6 +98,7 @@ public class CoinsDailyService extends Service {
                 // been stored yet.
                 if (lastTimeSaved == Long.MAX_VALUE) { //если время запуска ещё не сохранялось
                     lastTimeSaved = System.currentTimeMillis();
+                    nextAlarmTime = lastTimeSaved + MILLS_PER_DAY;
                     setAlarm(lastTimeSaved);
                 }
 

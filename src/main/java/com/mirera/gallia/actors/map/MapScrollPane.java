@@ -136,8 +136,7 @@ public class MapScrollPane extends MySpeedableScrollPane {
      * content 4000, city y 1000 and pane 800 the target is 4000 - 1000 - 400 = 2600.
      */
     public void scrollToCityForAtackFast() {
-        setScrollingDisabled(true, true);
-
+        // No setScrollingDisabled here: in libGDX 1.9.12 it relayouts, and layout calls this.
         setSmoothScrolling(false);
         float targetPositionY;
         // Unlike the delayed variant, no null check is made on the city to attack.
@@ -146,8 +145,6 @@ public class MapScrollPane extends MySpeedableScrollPane {
         setScrollY(targetPositionY);
         setOverlook(false, true);
         fixOverlookLimits(0, targetPositionY);
-
-        setScrollingDisabled(true, false);
     }
 
     private void scrollToCityForAtack() {

@@ -176,7 +176,8 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
                 for (Map.Entry<Integer, ObstacleTypeEnum> entry : obstacleTypeHashMap.entrySet()) {
                     Integer squareId = entry.getKey();
                     ObstacleTypeEnum type = entry.getValue();
-                    createObstacletyped(poleSquares.get(squareId), type);
+                    // A bubble starts hidden (ObstacleActor); the level's own are shown, as Zeus shows his.
+                    createObstacletyped(poleSquares.get(squareId), type).setVisible(true);
                 }
             }
         }
@@ -1452,7 +1453,14 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
 
     private void updateRomanCounter(Array<AGameObject> same) {
         if (screen != null) {
-            screen.changeRomanCounter(same);
+            // Only Romans count: obstacles and commanders in an area are not Romans.
+            int romans = 0;
+            for (AGameObject object : same) {
+                if (object.isMovable() && !((WarriorActor) object).isCommander) {
+                    romans++;
+                }
+            }
+            screen.changeRomanCounter(romans);
         }
     }
 
@@ -1476,7 +1484,7 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
         if (toRemove != null) {
             if (toRemove.isMovable()) {
                 mWorldActor.mGamePoleFillingControllerActor.updateWarriorKilledCounter(1);
-                getChildren().removeValue(toRemove, true);
+                toRemove.remove();
                 if (mWorldActor.mGamePoleFillingControllerActor.isRuneTime(mWorldActor._runeFactor)) {
                     mWorldActor.makeZeusAddBonus(true);
                 }
