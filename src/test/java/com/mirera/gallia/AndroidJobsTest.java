@@ -198,8 +198,6 @@ public class AndroidJobsTest {
 
     @Test
     public void coinPackIsPaidOnlyWhenTheStoreSells() throws Exception {
-        // Sound off: the map's looping track would flood the media player stand-in over 250 frames.
-        prefs.edit().putBoolean("sound_on", false).commit();
         GalliaHost host = GalliaHost.launch();
         openMap(host);
         ScoreActor score = (ScoreActor) find(host.stage().getRoot(), "ScoreActor");

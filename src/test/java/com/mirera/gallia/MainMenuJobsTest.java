@@ -45,15 +45,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The main menu's jobs, each run from the launcher as a player would: taps where the controls are
- * drawn and BACK, through libGDX's input. Tests not about sound start with the music pref off:
- * Robolectric's MediaPlayer doubles a looping track's pending events on every loop.
+ * drawn and BACK, through libGDX's input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobsTest {
 
     @Test
     public void backClosesAPanelThenShowsTheExitTextThenExits() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         open(host, "mRockSettingsActor");
         close(host);
         assertNull(exitView(host));
@@ -93,7 +92,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void aFlagSwitchesTheLanguageOfTextsPrefsAndPrices() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         Object purchases = field(host.launcher, "mPurchasesHandler");
         Object prices = field(purchases, "mSkuDetailsMap");
         ScrollSettingsActor settings = find(open(host, "mRockSettingsActor"), ScrollSettingsActor.class);
@@ -114,7 +113,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void aboutLinksOpenABrowserChooserWhenABrowserIsInstalled() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         started(host);
         Group about = open(host, "mRockAboutActor");
         host.tap(label(about, "Terms of service")).frames(2);
@@ -129,7 +128,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void feedbackSendOpensAMailChooserWhenAMailAppIsInstalled() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         started(host);
         Actor send = find(find(open(host, "mRockFeedbackActor"), ScrollFeedbackActor.class), FlatButtonActor.class);
         host.tap(send).frames(5);
@@ -147,7 +146,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void rateButtonAndStarsOpenTheStorePage() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         install("org.example.store", Intent.ACTION_VIEW, "market");
         started(host);
         ScrollRatingActor rating = find(open(host, "mRockRateActor"), ScrollRatingActor.class);
@@ -166,9 +165,8 @@ public class MainMenuJobsTest {
 
     @Test
     public void theRatePanelOpensByItselfOnceAfterTheThirdGame() throws Exception {
-        // The map plays a looping track too, so sound is off as well.
-        prefs().edit().putInt("game_count", 3).putBoolean("sound_on", false).commit();
-        GalliaHost host = launchQuiet();
+        prefs().edit().putInt("game_count", 3).commit();
+        GalliaHost host = GalliaHost.launch();
         toTheMapAndBack(host);
         assertTrue(find(host.stage().getRoot(), ScrollRatingActor.class) != null && panel(host).isShowing());
         close(host);
@@ -178,7 +176,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void topSignsInAndOpensTheLeaderboardOnlyOnPlayStoreInstalls() throws Exception {
-        GalliaHost host = launchQuiet();
+        GalliaHost host = GalliaHost.launch();
         started(host);
         host.tap(rock(host, "mRockTopActor")).frames(3);
         assertFalse(host.launcher.callAncroidGetSignedInGPGS());
@@ -188,7 +186,7 @@ public class MainMenuJobsTest {
                 .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
         // A new process starts with the application's onCreate, which reads the installer.
         RuntimeEnvironment.getApplication().onCreate();
-        host = launchQuiet();
+        host = GalliaHost.launch();
         host.frames(2);
         assertTrue(host.launcher.callAncroidGetSignedInGPGS());
         started(host);
@@ -196,11 +194,6 @@ public class MainMenuJobsTest {
         IntentForResult board = started(host).get(0);
         assertEquals(9003, board.requestCode);
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", board.intent.getAction());
-    }
-
-    private static GalliaHost launchQuiet() {
-        prefs().edit().putBoolean("fx_on", false).commit();
-        return GalliaHost.launch();
     }
 
     private static void toTheMapAndBack(GalliaHost host) {
