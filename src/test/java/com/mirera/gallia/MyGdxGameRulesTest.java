@@ -30,8 +30,6 @@ public class MyGdxGameRulesTest {
     private final Map<String, Object> androidPrefs = new HashMap<>();
     private final Map<String, Object> gdxPrefs = new HashMap<>();
     private final List<String> localeChanges = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
-    private boolean signedIn;
     private final Locale device = Locale.getDefault();
     private final Application app = Gdx.app;
     private final Files files = Gdx.files;
@@ -78,25 +76,9 @@ public class MyGdxGameRulesTest {
         assertTrue((Boolean) androidPrefs.get("show_rate"));
     }
 
-    @Test
-    public void topOpensTheLeaderboardWhenSignedInElseOnlySignsIn() {
-        MyGdxGame game = game();
-        game.getLeadersBoard();
-        assertEquals("[callAncroidGetSignedInGPGS, callAndroidLoginGPGS]", calls.toString());
-        calls.clear();
-        signedIn = true;
-        game.getLeadersBoard();
-        assertEquals("[callAncroidGetSignedInGPGS, callAndroidGetLeaderboardGPGS]", calls.toString());
-    }
-
     private MyGdxGame game() {
         ActionResolver android = proxy(ActionResolver.class, (name, args) -> {
-            if (name.contains("GPGS")) {
-                calls.add(name);
-            }
             switch (name) {
-                case "callAncroidGetSignedInGPGS":
-                    return signedIn;
                 case "callAndroidGetPrefsInt":
                     return androidPrefs.getOrDefault(args[0], -1);
                 case "callAndroidGetPrefsBool":

@@ -206,7 +206,7 @@ public class PlayJobsTest {
             assertTrue(pole.getChildren().contains(warrior, true) && warrior.isFreezed());
         }
 
-        target = crowdedWarrior(false);
+        target = 36; // beside the tree on 37: the tree is struck too, but only Romans count
         List<AGameObject> area = around(target);
         int romans = game.getRomanCounter();
         pick(BombBallActor.class);

@@ -107,7 +107,8 @@ public class CoinsDailyService extends Service {
             }
 
             // nextAlarmTime is the last saved time plus one day; on a first run the saved value is
-            // Long.MAX_VALUE, so the sum overflows to a negative number and this check passes.
+            // Long.MAX_VALUE, so (unless started from boot) the sum overflows to a negative number
+            // and this check passes.
             if (nextAlarmTime < currentTime) {
                 doWork(intent, flags, currentTime, nextAlarmTime);
             }

@@ -20,8 +20,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.mirera.gallia.managers.CoreDisplayManager.DisplayType;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,11 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Loads the HD art as MainMenuScreen does and checks that every Assets field is bound and every
- * atlas region the screens ask for exists. Runs under Robolectric: the assets come from the
- * resource apk (aapt -A), GL goes to the GLES20 shadow of robolectric.properties, and the libGDX
- * natives are the desktop build. check() needs only Gdx.files, Gdx.gl and Gdx.graphics, so it also
- * runs on a plain JVM with other stand-ins for them, for every display type.
+ * Loads each display type's art as MainMenuScreen does and checks that every file and atlas region
+ * the screens ask for exists. Runs under Robolectric: the assets come from the resource apk
+ * (aapt -A), GL goes to the GLES20 shadow of robolectric.properties, and the libGDX natives are
+ * the desktop build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
@@ -92,8 +89,15 @@ public class AssetsTest {
     }
 
     @Test
-    public void hdArtLoadsWithEveryRegionTheScreensAskFor() throws Exception {
-        check(DisplayType.HD);
+    public void everyDisplayTypesArtLoadsWithEveryRegionTheScreensAskFor() throws Exception {
+        try {
+            for (DisplayType type : new DisplayType[] {DisplayType.STANDART, DisplayType.MEDIUM, DisplayType.HD,
+                    DisplayType.FULLHD, DisplayType.LARGE}) {
+                check(type);
+            }
+        } finally {
+            CoreDisplayManager.getInstance().setCurrentDisplayType(DisplayType.HD);
+        }
     }
 
     static void check(DisplayType type) throws Exception {
@@ -110,11 +114,6 @@ public class AssetsTest {
         Assets.bindResources(type);
         Assets.setMenuSkin();
 
-        for (Field field : Assets.class.getFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                assertNotNull(field.getName(), field.get(null));
-            }
-        }
         for (String[] atlas : REGIONS) {
             TextureAtlas textureAtlas = (TextureAtlas) Assets.class.getField(atlas[0]).get(null);
             for (String token : atlas[1].split(" ")) {

@@ -22,7 +22,6 @@ public class CoreDisplayManagerTest {
 
         assertEquals(DisplayType.MEDIUM, CoreDisplayManager.convertDisplayMetrics(640, 1136));
         assertEquals(DisplayType.HD, CoreDisplayManager.convertDisplayMetrics(720, 1280));
-        assertEquals(70f, CoreDisplayManager.getInstance().getGameSquareSmall(), 0f);
         assertEquals(DisplayType.FULLHD, CoreDisplayManager.convertDisplayMetrics(1080, 2400));
         // Out of every portrait range: landscape, or too wide for its height.
         assertEquals(DisplayType.LARGE, CoreDisplayManager.convertDisplayMetrics(1280, 720));

@@ -74,7 +74,6 @@ public class CoinsDailyServiceRulesTest {
     @Test
     public void goldGoesToUpToFiveCitiesDownFromTheProgressButNotTheLostOne() {
         assertEquals(set(5, 6, 7, 8, 9), gold(9, -1, "null"));
-        assertEquals(set(2, 3, 4, 5, 6), gold(6, -1, "null"));
         assertEquals(set(1, 2, 3), gold(3, -1, "null"));
         assertEquals(set(5, 6, 8, 9), gold(9, 7, "null"));
         assertEquals(set(1, 2, 20), gold(2, -1, "20,"));

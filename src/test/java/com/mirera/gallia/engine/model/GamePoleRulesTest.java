@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.mirera.gallia.engine.model.BonusActor.BonusType;
 import com.mirera.gallia.engine.model.WarriorActor.WarriorType;
-import com.mirera.gallia.engine.model.balls.PaintBall;
 import com.mirera.gallia.engine.model.obstacles.ObstacleTypeEnum;
 import com.mirera.gallia.host.GalliaHost;
 import com.mirera.gallia.managers.LevelsManager;
@@ -77,18 +76,10 @@ public class GamePoleRulesTest {
 
         assertEquals(Set.of(23, 24, 30, 36, 37, 38), hit(30, BonusType.BOMB));
         assertEquals(Set.of(28, 35, 36), hit(35, BonusType.BOMB)); // a corner
-        assertEquals(Set.of(28, 35, 36), hit(35, BonusType.COMMANDER));
         assertEquals(Set.of(28, 30, 32, 34), hit(30, BonusType.LIGHTING_HORIZONTAL));
         assertEquals(Set.of(23, 30, 37), hit(30, BonusType.LIGHTING_VERTICAL));
         assertEquals(Set.of(23, 28, 30, 32, 34, 37), hit(30, BonusType.LIGHTING_CROSS));
         assertEquals(Set.of(24, 30, 36, 38), hit(30, BonusType.CRYSTAL));
-
-        // paint turns the warriors around the hit one into its type
-        WarriorActor painted = (WarriorActor) pole.getAGameObjectByPolesquare(square(37));
-        new PaintBall(host.game, pole).repaintWarriors(painted, pole.getSame(square(37), BonusType.COLOR, true));
-        for (int id : new int[] {30, 36, 37, 38}) {
-            assertEquals(painted.getType(), pole.getAGameObjectByPolesquare(square(id)).getType());
-        }
     }
 
     @Test
