@@ -12,10 +12,13 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import java.lang.reflect.Field;
+
 /**
  * Loads the game's art through one AssetManager and holds it in static fields.
  * Textures are data/images/<type>/<field>_<Type>.png, atlases data/txt/<type>/<field>.txt
- * (libGDX atlas text, pages beside it); file names are the field names below.
+ * (libGDX atlas text, pages beside it); file names are the field names below, so every Texture
+ * and TextureAtlas field is queued and bound by its name.
  */
 public class Assets {
 
@@ -82,39 +85,6 @@ public class Assets {
     public static Skin mSkinDefault;
     public static TextButton.TextButtonStyle mTBStyleMenu;
 
-    private static final String[] TEXTURES = {
-            "mTextureMainLogo", "mTextureBackgroundBlured", "welcomeRockBg",
-            "welcomeRockAbout", "welcomeRockAboutSelected", "welcomeRockAboutShadow",
-            "welcomeRockSettings", "welcomeRockSettingsSelected", "welcomeRockSettingsShadow",
-            "welcomeRockTop", "welcomeRockTopSelected", "welcomeRockTopShadow",
-            "welcomeRockFeedback", "welcomeRockFeedbackSelected", "welcomeRockFeedbackShadow",
-            "welcomeRockRate", "welcomeRockRateSelected", "welcomeRockRateShadow",
-            "scrollRoll", "scrollPaper", "scrollExitPressed", "scrollExitNormal",
-            "feedbackLine", "feedbackSend", "rateButton", "rateStarsTexture", "settingsSeparator",
-            "settingsSoundNormal", "settingsSoundDisable", "settingsFxNormal", "settingsFxDisable",
-            "settingsSocialFacebookNormal", "settingsSocialTwitterNormal",
-            "settingsLangChinaNormal", "settingsLangChinaDisable", "settingsLangEngNormal", "settingsLangEngDisabled",
-            "settingsLangDeNormal", "settingsLangDeDisable", "settingsLangEspNormal", "settingsLangEspDisabled",
-            "settingsLangFraNormal", "settingsLangFraDisabled", "settingsLangJpNormal", "settingsLangJpDisabled",
-            "settingsLangKrNormal", "settingsLangKrDisabled", "settingsLangPtNormal", "settingsLangPtDisabled",
-            "settingsLangRusNormal", "settingsLangRusDisabled",
-            "shopArrowTexture", "shopBuyLabelTexture", "shopOrandePriceTexture",
-            "druidScrollTexture", "druidScrollBgTexture",
-            "mapDruidTexture", "mapBoilerSelectedTexture", "mapBackBtnTexture", "mapBackBtnBgTexture",
-            "mapScorePanelTexture", "mapLevelTexture1", "mapLevelTexture2", "mapLevelTexture3", "mapLevelTexture4",
-            "cityPointTexture", "cityGalliaTexture", "cityGalliaPressedTexture",
-            "cityRomeTexture", "cityRomePressedTexture", "cityRomeGlowTexture",
-            "bubbleTopTexture", "bubbleCenterTexture", "bubbleBottomTexture",
-            "gamePoleBgTexture", "gamePoleTexture", "gameTouchpadTexture", "gamePauseBtnTexture", "gameStoneTexture"};
-
-    private static final String[] ATLASES = {
-            "mAtlsLogo", "welcomePlayAtlas", "shopCoinsBuyAtlas", "shopCoinsVideoAtlas", "druidLightingAtlas",
-            "coinsTextureAtlas", "fireTextureAtlas", "druidSmokeTextureAtlas",
-            "warriorsAtlas", "gameElementsAtlas", "gameBonusAtlas", "gameWindowAtlas", "digitsAtlas",
-            "gameChantsAtlas", "bubbleAtlas", "bombStoneAtlas", "bombBombAtlas", "bombSteelAtlas", "bombIceAtlas",
-            "bombFireAtlas", "bombPaintAtlas", "bombCrystalAtlas", "bombLightAtlas", "bombElectricalAtlas",
-            "bombCommanderAtlas", "bombChangeAtlas"};
-
     private static CoreDisplayManager.DisplayType loadedType;
 
     public static void initFontGenerator() {
@@ -132,11 +102,12 @@ public class Assets {
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
         param.minFilter = TextureFilter.Linear;
         param.magFilter = TextureFilter.Linear;
-        for (String name : TEXTURES) {
-            manager.load(ResorcesPathResolver.getImagePathWithDisplayPrefix(displayType, name), Texture.class, param);
-        }
-        for (String name : ATLASES) {
-            manager.load(ResorcesPathResolver.getTextPathBtDisplayType(displayType, name + ".txt"), TextureAtlas.class);
+        for (Field field : Assets.class.getFields()) {
+            if (field.getType() == Texture.class) {
+                manager.load(texturePath(field.getName()), Texture.class, param);
+            } else if (field.getType() == TextureAtlas.class) {
+                manager.load(atlasPath(field.getName()), TextureAtlas.class);
+            }
         }
         manager.load(SKIN_PATH, Skin.class);
     }
@@ -151,116 +122,18 @@ public class Assets {
     public static void bindResources(CoreDisplayManager.DisplayType displayType) {
         loadedType = displayType;
 
-        mTextureMainLogo = texture("mTextureMainLogo");
-        mTextureBackgroundBlured = texture("mTextureBackgroundBlured");
-        welcomeRockBg = texture("welcomeRockBg");
-        welcomeRockAbout = texture("welcomeRockAbout");
-        welcomeRockAboutSelected = texture("welcomeRockAboutSelected");
-        welcomeRockAboutShadow = texture("welcomeRockAboutShadow");
-        welcomeRockSettings = texture("welcomeRockSettings");
-        welcomeRockSettingsSelected = texture("welcomeRockSettingsSelected");
-        welcomeRockSettingsShadow = texture("welcomeRockSettingsShadow");
-        welcomeRockTop = texture("welcomeRockTop");
-        welcomeRockTopSelected = texture("welcomeRockTopSelected");
-        welcomeRockTopShadow = texture("welcomeRockTopShadow");
-        welcomeRockFeedback = texture("welcomeRockFeedback");
-        welcomeRockFeedbackSelected = texture("welcomeRockFeedbackSelected");
-        welcomeRockFeedbackShadow = texture("welcomeRockFeedbackShadow");
-        welcomeRockRate = texture("welcomeRockRate");
-        welcomeRockRateSelected = texture("welcomeRockRateSelected");
-        welcomeRockRateShadow = texture("welcomeRockRateShadow");
-
-        scrollRoll = texture("scrollRoll");
-        scrollPaper = texture("scrollPaper");
-        scrollExitPressed = texture("scrollExitPressed");
-        scrollExitNormal = texture("scrollExitNormal");
-        feedbackLine = texture("feedbackLine");
-        feedbackSend = texture("feedbackSend");
-        rateButton = texture("rateButton");
-        rateStarsTexture = texture("rateStarsTexture");
-        settingsSeparator = texture("settingsSeparator");
-        settingsSoundNormal = texture("settingsSoundNormal");
-        settingsSoundDisable = texture("settingsSoundDisable");
-        settingsFxNormal = texture("settingsFxNormal");
-        settingsFxDisable = texture("settingsFxDisable");
-        settingsSocialFacebookNormal = texture("settingsSocialFacebookNormal");
-        settingsSocialTwitterNormal = texture("settingsSocialTwitterNormal");
-        settingsLangChinaNormal = texture("settingsLangChinaNormal");
-        settingsLangChinaDisable = texture("settingsLangChinaDisable");
-        settingsLangEngNormal = texture("settingsLangEngNormal");
-        settingsLangEngDisabled = texture("settingsLangEngDisabled");
-        settingsLangDeNormal = texture("settingsLangDeNormal");
-        settingsLangDeDisable = texture("settingsLangDeDisable");
-        settingsLangEspNormal = texture("settingsLangEspNormal");
-        settingsLangEspDisabled = texture("settingsLangEspDisabled");
-        settingsLangFraNormal = texture("settingsLangFraNormal");
-        settingsLangFraDisabled = texture("settingsLangFraDisabled");
-        settingsLangJpNormal = texture("settingsLangJpNormal");
-        settingsLangJpDisabled = texture("settingsLangJpDisabled");
-        settingsLangKrNormal = texture("settingsLangKrNormal");
-        settingsLangKrDisabled = texture("settingsLangKrDisabled");
-        settingsLangPtNormal = texture("settingsLangPtNormal");
-        settingsLangPtDisabled = texture("settingsLangPtDisabled");
-        settingsLangRusNormal = texture("settingsLangRusNormal");
-        settingsLangRusDisabled = texture("settingsLangRusDisabled");
-
-        shopArrowTexture = texture("shopArrowTexture");
-        shopBuyLabelTexture = texture("shopBuyLabelTexture");
-        shopOrandePriceTexture = texture("shopOrandePriceTexture");
-        druidScrollTexture = texture("druidScrollTexture");
-        druidScrollBgTexture = texture("druidScrollBgTexture");
-
-        mapDruidTexture = texture("mapDruidTexture");
-        mapBoilerSelectedTexture = texture("mapBoilerSelectedTexture");
-        mapBackBtnTexture = texture("mapBackBtnTexture");
-        mapBackBtnBgTexture = texture("mapBackBtnBgTexture");
-        mapScorePanelTexture = texture("mapScorePanelTexture");
-        mapLevelTexture1 = texture("mapLevelTexture1");
-        mapLevelTexture2 = texture("mapLevelTexture2");
-        mapLevelTexture3 = texture("mapLevelTexture3");
-        mapLevelTexture4 = texture("mapLevelTexture4");
-        cityPointTexture = texture("cityPointTexture");
-        cityGalliaTexture = texture("cityGalliaTexture");
-        cityGalliaPressedTexture = texture("cityGalliaPressedTexture");
-        cityRomeTexture = texture("cityRomeTexture");
-        cityRomePressedTexture = texture("cityRomePressedTexture");
-        cityRomeGlowTexture = texture("cityRomeGlowTexture");
-        bubbleTopTexture = texture("bubbleTopTexture");
-        bubbleCenterTexture = texture("bubbleCenterTexture");
-        bubbleBottomTexture = texture("bubbleBottomTexture");
-
-        gamePoleBgTexture = texture("gamePoleBgTexture");
-        gamePoleTexture = texture("gamePoleTexture");
-        gameTouchpadTexture = texture("gameTouchpadTexture");
-        gamePauseBtnTexture = texture("gamePauseBtnTexture");
-        gameStoneTexture = texture("gameStoneTexture");
-
-        mAtlsLogo = atlas("mAtlsLogo");
-        welcomePlayAtlas = atlas("welcomePlayAtlas");
-        shopCoinsBuyAtlas = atlas("shopCoinsBuyAtlas");
-        shopCoinsVideoAtlas = atlas("shopCoinsVideoAtlas");
-        druidLightingAtlas = atlas("druidLightingAtlas");
-        coinsTextureAtlas = atlas("coinsTextureAtlas");
-        fireTextureAtlas = atlas("fireTextureAtlas");
-        druidSmokeTextureAtlas = atlas("druidSmokeTextureAtlas");
-        warriorsAtlas = atlas("warriorsAtlas");
-        gameElementsAtlas = atlas("gameElementsAtlas");
-        gameBonusAtlas = atlas("gameBonusAtlas");
-        gameWindowAtlas = atlas("gameWindowAtlas");
-        digitsAtlas = atlas("digitsAtlas");
-        gameChantsAtlas = atlas("gameChantsAtlas");
-        bubbleAtlas = atlas("bubbleAtlas");
-        bombStoneAtlas = atlas("bombStoneAtlas");
-        bombBombAtlas = atlas("bombBombAtlas");
-        bombSteelAtlas = atlas("bombSteelAtlas");
-        bombIceAtlas = atlas("bombIceAtlas");
-        bombFireAtlas = atlas("bombFireAtlas");
-        bombPaintAtlas = atlas("bombPaintAtlas");
-        bombCrystalAtlas = atlas("bombCrystalAtlas");
-        bombLightAtlas = atlas("bombLightAtlas");
-        bombElectricalAtlas = atlas("bombElectricalAtlas");
-        bombCommanderAtlas = atlas("bombCommanderAtlas");
-        bombChangeAtlas = atlas("bombChangeAtlas");
+        try {
+            for (Field field : Assets.class.getFields()) {
+                if (field.getType() == Texture.class) {
+                    field.set(null, manager.get(texturePath(field.getName()), Texture.class));
+                } else if (field.getType() == TextureAtlas.class) {
+                    field.set(null, manager.get(atlasPath(field.getName()), TextureAtlas.class));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            // The fields are public.
+            throw new IllegalStateException(e);
+        }
 
         // Sizes follow the display type's default and score panel sizes.
         CoreDisplayManager display = CoreDisplayManager.getInstance();
@@ -282,12 +155,12 @@ public class Assets {
         mTBStyleMenu.fontColor = Color.WHITE;
     }
 
-    private static Texture texture(String name) {
-        return manager.get(ResorcesPathResolver.getImagePathWithDisplayPrefix(loadedType, name), Texture.class);
+    private static String texturePath(String name) {
+        return ResorcesPathResolver.getImagePathWithDisplayPrefix(loadedType, name);
     }
 
-    private static TextureAtlas atlas(String name) {
-        return manager.get(ResorcesPathResolver.getTextPathBtDisplayType(loadedType, name + ".txt"), TextureAtlas.class);
+    private static String atlasPath(String name) {
+        return ResorcesPathResolver.getTextPathBtDisplayType(loadedType, name + ".txt");
     }
 
     /**
