@@ -1,5 +1,7 @@
 package com.mirera.gallia;
 
+import static com.mirera.gallia.host.GalliaHost.all;
+import static com.mirera.gallia.host.GalliaHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +35,6 @@ import com.mirera.gallia.services.ExpansionFileAlarmReceiver;
 import com.mirera.gallia.services.ExpansionFileDownloadService;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -189,7 +190,7 @@ public class AndroidJobsTest {
 
         openMap(host);
         assertNull(hit(R.string.ga_inapp_action, R.string.ga_inapp_label_visits));
-        host.tap(find(host.stage().getRoot(), "DruidActor"));
+        host.tap(named(host.stage().getRoot(), "DruidActor"));
         assertEquals("1", hit(R.string.ga_inapp_action, R.string.ga_inapp_label_visits));
         for (Map<String, String> hit : hits()) {
             assertEquals(app.getString(R.string.app_version), hit.get("&ec"));
@@ -200,7 +201,7 @@ public class AndroidJobsTest {
     public void coinPackIsPaidOnlyWhenTheStoreSells() throws Exception {
         GalliaHost host = GalliaHost.launch();
         openMap(host);
-        ScoreActor score = (ScoreActor) find(host.stage().getRoot(), "ScoreActor");
+        ScoreActor score = find(host.stage().getRoot(), ScoreActor.class);
         Label shown = read(score, "mScoreLabel");
         int before = LevelsManager.getInstance().getCurrentScore();
         assertEquals("" + before, shown.getText().toString());
@@ -277,26 +278,14 @@ public class AndroidJobsTest {
         }
         host.until(() -> host.game.getScreen() instanceof LevelScreen && host.stage() != null, 300).frames(30);
         Map<Integer, CityActor> cities = new HashMap<>();
-        List<Actor> actors = new ArrayList<>(Arrays.asList(host.stage().getActors().toArray()));
-        for (int i = 0; i < actors.size(); i++) {
-            if (actors.get(i) instanceof Group) {
-                actors.addAll(Arrays.asList(((Group) actors.get(i)).getChildren().toArray()));
-            } else if (actors.get(i) instanceof CityActor) {
-                cities.put(((CityActor) actors.get(i)).getNum(), (CityActor) actors.get(i));
-            }
+        for (CityActor city : all(host.stage().getRoot(), CityActor.class)) {
+            cities.put(city.getNum(), city);
         }
         return cities;
     }
 
-    private static Actor find(Group group, String simpleName) {
-        for (Actor actor : group.getChildren()) {
-            Actor found = actor.getClass().getSimpleName().equals(simpleName) ? actor
-                    : actor instanceof Group ? find((Group) actor, simpleName) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static Actor named(Group root, String simpleName) {
+        return find(root, Actor.class, actor -> actor.getClass().getSimpleName().equals(simpleName));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.mirera.gallia;
 
+import static com.mirera.gallia.host.GalliaHost.all;
+import static com.mirera.gallia.host.GalliaHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -260,24 +262,6 @@ public class MainMenuJobsTest {
     private static Intent chosen(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-    }
-
-    private static <T> List<T> all(Group root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Actor actor : root.getChildren()) {
-            if (type.isInstance(actor)) {
-                found.add(type.cast(actor));
-            }
-            if (actor instanceof Group) {
-                found.addAll(all((Group) actor, type));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T find(Group root, Class<T> type) {
-        List<T> found = all(root, type);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static Label label(Group root, String text) {

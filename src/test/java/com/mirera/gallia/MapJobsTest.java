@@ -1,5 +1,7 @@
 package com.mirera.gallia;
 
+import static com.mirera.gallia.host.GalliaHost.all;
+import static com.mirera.gallia.host.GalliaHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +43,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -308,29 +309,6 @@ public class MapJobsTest {
     }
 
     private static Actor named(Group root, String simpleName) {
-        for (Actor actor : all(root, Actor.class)) {
-            if (actor.getClass().getSimpleName().equals(simpleName)) {
-                return actor;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Actor> T find(Group root, Class<T> type) {
-        List<T> found = all(root, type);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T extends Actor> List<T> all(Group root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Actor actor : root.getChildren()) {
-            if (type.isInstance(actor)) {
-                found.add(type.cast(actor));
-            }
-            if (actor instanceof Group) {
-                found.addAll(all((Group) actor, type));
-            }
-        }
-        return found;
+        return find(root, Actor.class, actor -> actor.getClass().getSimpleName().equals(simpleName));
     }
 }

@@ -1,5 +1,6 @@
 package com.mirera.gallia;
 
+import static com.mirera.gallia.host.GalliaHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,6 @@ import com.mirera.gallia.screens.LevelScreen;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -558,21 +558,5 @@ public class PlayJobsTest {
         }
         squares.sort(null);
         return squares;
-    }
-
-    /** The first actor of the type under root (depth first) that passes the test. */
-    static <T> T find(Group root, Class<T> type, Predicate<T> test) {
-        for (Actor actor : root.getChildren()) {
-            if (type.isInstance(actor) && test.test(type.cast(actor))) {
-                return type.cast(actor);
-            }
-            if (actor instanceof Group) {
-                T found = find((Group) actor, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

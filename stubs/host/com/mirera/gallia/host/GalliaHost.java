@@ -17,6 +17,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.mirera.gallia.AndroidLauncher;
 import com.mirera.gallia.DownloaderActivity;
@@ -31,7 +32,10 @@ import com.mirera.gallia.services.CoinsDailyService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +150,35 @@ public final class GalliaHost {
             }
         }
         return processor instanceof Stage ? (Stage) processor : null;
+    }
+
+    /** The actors of the type under root, depth first: what the screen holds, as a player sees it. */
+    public static <T> List<T> all(Group root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor actor : root.getChildren()) {
+            if (type.isInstance(actor)) {
+                found.add(type.cast(actor));
+            }
+            if (actor instanceof Group) {
+                found.addAll(all((Group) actor, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first actor of the type under root (depth first) that passes the test, or null. */
+    public static <T> T find(Group root, Class<T> type, Predicate<T> test) {
+        for (T actor : all(root, type)) {
+            if (test.test(actor)) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    /** The first actor of the type under root (depth first), or null. */
+    public static <T> T find(Group root, Class<T> type) {
+        return find(root, type, actor -> true);
     }
 
     /** One frame of FRAME_SECONDS: the main looper runs what is due, then the game renders. */
