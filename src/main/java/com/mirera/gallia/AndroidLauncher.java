@@ -410,9 +410,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     @Override
     public void callAndroidSaveGameTime(long playedTimeMillis) {
         long savedTime = SharedPrefsHandler.getLong(this, "game_time", 0);
-        long currentTimeSec = savedTime + playedTimeMillis;
-        // The stored value plus the elapsed milliseconds is turned into whole minutes, and a total
-        // under a minute is stored as 1. For example, 150000 gives 2 and 30000 gives 1.
+        long currentTimeSec = savedTime * MILLISECONDS_PER_MINUTE + playedTimeMillis;
+        // The stored minutes, in milliseconds, plus the elapsed milliseconds are turned into whole
+        // minutes, and a total under a minute is stored as 1. For example, with 0 stored, 150000
+        // gives 2 and 30000 gives 1; with 30 stored, 30000 gives 30.
         if (currentTimeSec < MILLISECONDS_PER_MINUTE) {
             currentTimeSec = 1;
         } else {

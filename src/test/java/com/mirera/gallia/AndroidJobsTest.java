@@ -28,6 +28,7 @@ import com.mirera.gallia.actors.map.CityActor;
 import com.mirera.gallia.actors.map.ScoreActor;
 import com.mirera.gallia.host.GalliaHost;
 import com.mirera.gallia.managers.LevelsManager;
+import com.mirera.gallia.screens.GameScreenTest;
 import com.mirera.gallia.screens.LevelScreen;
 import com.mirera.gallia.services.CityDailyService;
 import com.mirera.gallia.services.CoinsDailyService;
@@ -188,13 +189,19 @@ public class AndroidJobsTest {
         assertEquals("1", hit(R.string.ga_action_network_type, R.string.ga_label_network_type_mobile));
         assertTrue(hits().stream().anyMatch(hit -> "GameOpen".equals(hit.get("&cd")) && !hit.containsKey("&ea")));
 
-        openMap(host);
+        Map<Integer, CityActor> cities = openMap(host);
         assertNull(hit(R.string.ga_inapp_action, R.string.ga_inapp_label_visits));
         host.tap(named(host.stage().getRoot(), "DruidActor"));
         assertEquals("1", hit(R.string.ga_inapp_action, R.string.ga_inapp_label_visits));
         for (Map<String, String> hit : hits()) {
             assertEquals(app.getString(R.string.app_version), hit.get("&ec"));
         }
+
+        // A session under a minute, ended by the app's pause, keeps the stored 12 minutes.
+        host.back().frames(5).tap(cities.get(9)).frames(5);
+        assertTrue(host.game.getScreen() instanceof GameScreenTest);
+        host.controller.pause();
+        assertEquals(12, prefs.getLong("game_time", 0));
     }
 
     @Test
