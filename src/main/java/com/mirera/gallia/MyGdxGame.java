@@ -455,7 +455,7 @@ public class MyGdxGame extends Game implements InputProcessor {
             shopScreen = new ShopScreen(this, false);
             setScreen(shopScreen);
         } else {
-            shopScreen.show();
+            setScreen(shopScreen);
         }
 
     }
