@@ -95,6 +95,7 @@ public class AboutActor extends Actor {
         style.fontColor = Color.valueOf("938A76");
         style.font = Assets.fontAbout;
         label.setStyle(style);
+        skin.dispose();
 
         label.setDebug(true);
 
