@@ -1,6 +1,7 @@
 package com.mirera.gallia.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -34,7 +35,10 @@ public class MainMenuBackgroundActor extends Group {
         super.draw(batch, parentAlpha);
         // Drawn with the actor's origin and scale, so scale actions on the group affect the
         // background.
-        batch.draw(backGroundTextureBlured, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY());
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        batch.draw(backGroundTextureBlured, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(),
+                getRotation(), 0, 0, backGroundTextureBlured.getWidth(), backGroundTextureBlured.getHeight(), false, false);
     }
 
     @Override
