@@ -137,8 +137,8 @@ public class ScrollDruidActor extends Actor implements ISpriteAnimListener<Scrol
                     public void run() {
                         game.getSoundManager().play(SoundManager.SoundType.DRUID_LIGHTING);
                         game.getSoundManager().playRaw(SoundManager.SoundType.DRUID_THRUNDER,2f/15f);
-                        // elapsedTime is not reset here, so this strike only shows if it is still
-                        // zero or if startAnimationLighting reset it earlier.
+                        // elapsedTime is reset here so the strike plays from its first frame.
+                        refreshLighting();
                         isStartLighting = true;
 
                     }
