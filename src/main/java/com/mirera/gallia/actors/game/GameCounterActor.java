@@ -321,13 +321,13 @@ public class GameCounterActor extends Actor {
     public void decreaseScore(int score) {
         if (currentScore >= score && currentScore > 0) {
             isStart = true;
-            isPlus = false;
 
             //calculating
             addableScore = addableScore - score;
             // addableScore keeps any pending amount from earlier calls, so the new target adds to
             // it: current 10, pending 0, score 3 gives finishScore 7.
             finishScore = currentScore + addableScore;
+            isPlus = finishScore > currentScore;
         } else {
             finishScore = 0;
         }
