@@ -113,9 +113,8 @@ public class GameCounterSpritable extends GameCounterActor {
     @Override
     public void setFinishPositionOnCenterOfSprite() {
         if (mFinishSprite != null && mTopSprite != null) {
-            // Unlike the base class, y is a quarter of the finish sprite's own height above the
-            // origin, not the actor's y.
-            mFinishSprite.setPosition(mTopSprite.getX() + mTopSprite.getWidth() / 2 - mFinishSprite.getWidth() / 2, mFinishSprite.getHeight() / 4.f);
+            // y is a quarter of the finish sprite's own height above the top sprite's y.
+            mFinishSprite.setPosition(mTopSprite.getX() + mTopSprite.getWidth() / 2 - mFinishSprite.getWidth() / 2, mTopSprite.getY() + mFinishSprite.getHeight() / 4.f);
         }
     }
 
