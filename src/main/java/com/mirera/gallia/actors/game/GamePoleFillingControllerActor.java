@@ -318,6 +318,7 @@ public class GamePoleFillingControllerActor extends Actor {
         _comboCounterBig = 0;
         isUserHasBeenNotifiedAboutShop = false;
         isUserHasBeenNotifiedAboutIndicators = false;
+        isLostBecauseId = -1;
 
     }
 
@@ -567,8 +568,7 @@ public class GamePoleFillingControllerActor extends Actor {
                 isPlayerLost = true;
             }
             // Digit shown is turns left before loss. Limit 2 and value 4 give 2+3-4 = 1, the last
-            // chance; value 5 gives 0. Negative values would ask the digits atlas for a region
-            // like "-1".
+            // chance; value 5 gives 0. Negative values get no digit sprite.
             int currentDigit = _limitForLostState+3-value;
             // Druid strike notice fires only when at least two columns sit at their last chance in
             // the same pass, and only once per round through the shop flag.
@@ -597,6 +597,9 @@ public class GamePoleFillingControllerActor extends Actor {
      * Builds a sprite from the digits atlas region named by the number's decimal text.
      */
     public Sprite parseInteger(int num){
+        if(num<0){
+            return null;
+        }
         String number = String.valueOf(num);
         Sprite sprite =  new Sprite(Assets.digitsAtlas.findRegion(""+number));
         return sprite;
