@@ -242,7 +242,7 @@ public class GameTimeActor extends Actor {
 
 		// Pulsing and the tick sound only happen in the last 10 seconds. The sound plays once per
 		// cycle, on the enlarge step.
-		if (withScallingOnEnd && _time <= 10){
+		if (withScallingOnEnd && (scallingFactor <= 1 || (isTypeTyped && _time > 0 && _time <= 10))){
 			if (scallingFactor > 1) {
 				playPikSound();
 			}
