@@ -89,10 +89,11 @@ public class GameZeusLightingGroup extends Group {
 	public void strikeAt(Vector2 pos){
 		final ZeusLighting lighting = new ZeusLighting(
 				((GameScreenTest)mParentActor.getScreen()).game, mParentActor.mGamePole);
+		addActor(lighting);
 		lighting.blowAtPosition(pos, new ZeusLighting.IZeusLightingComplete() {
 			@Override
 			public void compete(int id) {
-
+				lighting.remove();
 			}
 		});
 	}
