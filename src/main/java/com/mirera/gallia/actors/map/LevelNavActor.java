@@ -43,6 +43,8 @@ public class LevelNavActor extends Group {
     private BubbleActor mBubbleActor;
     private float _bubbleY;
     private GameHandActor mHandActor;
+    private SequenceAction mBackHideAction;
+    private SequenceAction mDruidHideAction;
 
     public LevelNavActor(MyGdxGame game, LevelScreen parentScreen) {
 
@@ -116,20 +118,22 @@ public class LevelNavActor extends Group {
             // Visibility is turned off only after the 0.1s fade ends, so the fade stays visible.
             // Actors that are already hidden are skipped, so repeated calls do not queue extra
             // fades.
-            mBackActor.addAction(sequence(fadeOut(0.1f), run(new Runnable() {
+            mBackHideAction = sequence(fadeOut(0.1f), run(new Runnable() {
                 @Override
                 public void run() {
                     mBackActor.setVisible(false);
                 }
-            })));
+            }));
+            mBackActor.addAction(mBackHideAction);
         }
         if (mDruidActor != null && mDruidActor.isVisible()) {
-            mDruidActor.addAction(sequence(fadeOut(0.1f), run(new Runnable() {
+            mDruidHideAction = sequence(fadeOut(0.1f), run(new Runnable() {
                 @Override
                 public void run() {
                     mDruidActor.setVisible(false);
                 }
-            })));
+            }));
+            mDruidActor.addAction(mDruidHideAction);
         }
     }
 
@@ -138,10 +142,12 @@ public class LevelNavActor extends Group {
         if (mBackActor != null) {
             // The actor must be made visible before the fade-in, otherwise the fade would run
             // while nothing is drawn.
+            mBackActor.removeAction(mBackHideAction);
             mBackActor.setVisible(true);
             mBackActor.addAction(sequence(fadeIn(0.1f)));
         }
         if (mDruidActor != null) {
+            mDruidActor.removeAction(mDruidHideAction);
             mDruidActor.setVisible(true);
             mDruidActor.addAction(sequence(fadeIn(0.1f)));
             mDruidActor.isSelected = false;
