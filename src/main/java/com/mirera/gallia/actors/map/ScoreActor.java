@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
@@ -231,6 +232,8 @@ public class ScoreActor extends Group {
 
     public void setScore(int score) {
         currentScore = score;
+        finishScore = score;
+        addableScore = 0;
         mScoreLabel.setText("" + score);
     }
 
@@ -279,7 +282,7 @@ public class ScoreActor extends Group {
             if (currentScore + PASS_FRAME_SCORE <= finishScore) {
                 currentScore += PASS_FRAME_SCORE;
                 addableScore -= PASS_FRAME_SCORE;
-                setScore(currentScore);
+                mScoreLabel.setText("" + currentScore);
                 mScoreLabel.setFontScale(1.2f);
             } else {
                 mScoreLabel.setFontScale(1f);
@@ -288,7 +291,7 @@ public class ScoreActor extends Group {
             if (currentScore - PASS_FRAME_SCORE >= finishScore) {
                 currentScore -= PASS_FRAME_SCORE;
                 addableScore += PASS_FRAME_SCORE;
-                setScore(currentScore);
+                mScoreLabel.setText("" + currentScore);
                 mScoreLabel.setFontScale(1.2f);
             } else {
                 mScoreLabel.setFontScale(1f);
@@ -324,6 +327,9 @@ public class ScoreActor extends Group {
     @Override
     public Actor hit(float x, float y, boolean touchable) {
         float rigthCoordX, leftCoordX, goldWidth;
+
+        if (touchable && getTouchable() != Touchable.enabled) return null;
+        if (!isVisible()) return null;
 
         // leftCoordX depends on SCREEN_WIDTH relative to the panel width; the hit area then spans
         // twice the gold label's centre distance from it.
