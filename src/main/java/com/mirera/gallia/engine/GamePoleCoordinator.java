@@ -239,10 +239,10 @@ public class GamePoleCoordinator {
                     boolean diagonalLeftIsObstacle = obstacleIndexes.contains(diagonalIndexLeft);
                     boolean diagonalRightIsObstacle = obstacleIndexes.contains(diagonalIndexRight);
                     Array<Integer> randIndexes = new Array<>();
-                    if ((!busyIndxes.contains(currentId - 1) && currentId % COLUMS > 0 && !diagonalLeftIsObstacle)) {
+                    if ((!busyIndxes.contains(currentId - 1) && !obstacleIndexes.contains(currentId - 1) && currentId % COLUMS > 0 && !diagonalLeftIsObstacle)) {
                         randIndexes.add(currentId - 1);
                     } else {
-                        if ((!busyIndxes.contains(currentId + 1) && currentId % COLUMS < COLUMS - 1 && !diagonalRightIsObstacle)) {
+                        if ((!busyIndxes.contains(currentId + 1) && !obstacleIndexes.contains(currentId + 1) && currentId % COLUMS < COLUMS - 1 && !diagonalRightIsObstacle)) {
                             randIndexes.add(currentId + 1);
                         } else {
                             goalIndexesArray.add(currentId);
