@@ -139,16 +139,15 @@ public class BallActor extends Actor {
         // Skipped until a frame exists. getStateDefault sets currentFrame in the constructor, so
         // in practice this runs every frame.
         if (currentFrame != null && mContext != null) {
-            // getRegion advances animation time on every call. BallContext calls the state twice
-            // per call, and outside the blow state it is called again below, so flight and blow
-            // run faster than the raw delta.
+            // getRegion advances animation time once per act call; outside the blow state the
+            // region it kept is reused below.
             currentFrame = mContext.getRegion(delta);
             currentRegionHeight = currentFrame.getRegionHeight();
             currentRegionWidth = currentFrame.getRegionWidth();
 
 
             if (mContext.state != mStateBlow) {
-                currentFrame = mContext.getRegion(delta);
+                currentFrame = mContext.region;
 
                 currentRegionHeight = PoleSquare.SIZE;
                 currentRegionWidth = PoleSquare.SIZE;
@@ -498,10 +497,9 @@ public class BallActor extends Actor {
 
         @Override
         public TextureRegion getRegion(float deltaTime) {
-            // The state is queried twice, so time-based states advance by twice the delta per
-            // call.
+            // The state is queried once, so time-based states advance by the delta per call.
             region = state.getRegion(deltaTime);
-            return state.getRegion(deltaTime);
+            return region;
         }
 
         @Override
