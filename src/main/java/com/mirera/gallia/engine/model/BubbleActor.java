@@ -111,16 +111,18 @@ public class BubbleActor extends Actor {
     public void setMessage(String msg) {
         if (mLabel != null) {
             mLabel.setText(msg);
+
+            // The getX() terms cancel, so the width is twice centerPosX, e.g. 60 gives 120, and
+            // the label then gets 90% of that.
+            _labelWidth = (getX() + centerPosX - getX()) * 2;
+
+            mLabel.setWidth(_labelWidth * 0.9f);
             mLabel.pack();
 
             // 10% extra room, e.g. a 40 px label gives a 44 px center strip.
             centerHeight = mLabel.getHeight() * 1.1f;
 
             allHeight = mBottomEdgeTexture.getHeight() + centerHeight + mTopEdgeTexture.getHeight();
-
-            // The getX() terms cancel, so the width is twice centerPosX, e.g. 60 gives 120, and
-            // the label then gets 90% of that.
-            _labelWidth = (getX() + centerPosX - getX()) * 2;
 
             setupLabelByType();
 
