@@ -82,7 +82,7 @@ public class GameAimActor extends Actor {
 
     public void move(final PoleSquare endSquare) {
 
-        if (prevTargetSquare != targetSquare) {
+        if (prevTargetSquare != endSquare) {
             if (prevTargetSquare != null && targetSquare != null) {
                 Utils.write(TAG, "moving prev!=target  endSquare = " + endSquare.id + " target=" + targetSquare.id + " prev = " + prevTargetSquare.id);
             }
