@@ -217,8 +217,8 @@ public class GameCatapult extends Actor {
             pos = localToAscendantCoordinates(parent, new Vector2(x, y));
             Utils.write(TAG, "getLaunchPadPos=" + pos);
 
-            float x1 = poleSquares.get(10).getPosition().x + getX();
-            float y1 = poleSquares.get(10).getPosition().y + getY();
+            float x1 = poleSquares.get(10).getPosition().x;
+            float y1 = poleSquares.get(10).getPosition().y;
             pos = new Vector2(x1, y1);
         } else {
             pos = new Vector2(0, 0);
