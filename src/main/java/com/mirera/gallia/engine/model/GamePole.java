@@ -378,9 +378,9 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
         }
 
         for (; newUnitsCount > 0; newUnitsCount--) {
-            // Picks a value in [0, last cumulative bound]. The first column whose bound is greater
+            // Picks a value in [0, largest cumulative bound]. The first column whose bound is greater
             // than it wins; if none is, index stays 0.
-            int randK = Utils.randInt(0, freeSquaresK.get(freeSquaresK.size - 1));
+            int randK = Utils.randInt(0, maxBound(freeSquaresK));
             int index = 0;
             for (i = 0; i < freeSquaresK.size; i++) {
                 if (randK < freeSquaresK.get(i)) {
@@ -439,7 +439,7 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
         }
 
         for (; newUnitsCount > 0; newUnitsCount--) {
-            int randK = Utils.randInt(0, freeSquaresK.get(freeSquaresK.size - 1));
+            int randK = Utils.randInt(0, maxBound(freeSquaresK));
             int index = 0;
             for (i = 0; i < freeSquaresK.size; i++) {
                 if (randK < freeSquaresK.get(i)) {
@@ -466,6 +466,16 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
         return blocked;
     }
 
+
+    private int maxBound(Array<Integer> bounds) {
+        int max = 0;
+        for (Integer bound : bounds) {
+            if (bound > max) {
+                max = bound;
+            }
+        }
+        return max;
+    }
 
     private int appropriateIndex(int k, Array<Integer> freeSquaresK) {
         int selectedIndex = 0;
@@ -1247,7 +1257,10 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
                     } else {
                         mWorldActor.mGamePoleFillingControllerActor.controllFirstRow();
                     }
-                    removeWarrior(hitted);
+                    if (type != BonusActor.BonusType.COLOR
+                            && type != BonusActor.BonusType.BALL_ICE) {
+                        removeWarrior(hitted);
+                    }
                 }
             }
         } else {
