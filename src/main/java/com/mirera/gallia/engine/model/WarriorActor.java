@@ -143,14 +143,14 @@ public class WarriorActor extends AGameObject {
     }
 
     /**
-     * setWarriorType has already built the shield states with commander frames. Nulling them makes
-     * makeShildUp and makeShildDown build fresh ones on next use. The walk and kill animations are
+     * setWarriorType has already built the shield states with commander frames. Fresh ones are
+     * built here so they use the commander frames. The walk and kill animations are
      * rebuilt because the walk prefix depends on isCommander.
      */
     public void setTypeCommander() {
         setWarriorType(WarriorType.COMMANDER_RED);
-        mContext.shieldActionStateDOWN = null;
-        mContext.shieldActionStateUP = null;
+        mContext.shieldActionStateDOWN = new ShildActionStateDown();
+        mContext.shieldActionStateUP = new ShieldActionUp();
         initMoveAnimation(getWarriorAtlas());
         initBlowAnimation(getWarriorAtlas());
     }
@@ -1072,7 +1072,7 @@ public class WarriorActor extends AGameObject {
         }
 
         /**
-         * The listener's end is never called from here. Only start fires, on the first frame.
+         * start fires on the first frame; end fires once when the animation finishes.
          */
         @Override
         public TextureRegion getDefaultRegion(float delta) {
@@ -1085,6 +1085,11 @@ public class WarriorActor extends AGameObject {
             region = mAnimation.getKeyFrame(elapsed, false);
             if (region == null) {
                 region = lastRegion;
+            }
+            if (isEnd && callBack != null) {
+                IAnimListener cb = callBack;
+                callBack = null;
+                cb.end(this);
             }
             return region;
         }
