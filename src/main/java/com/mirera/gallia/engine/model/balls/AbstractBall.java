@@ -318,11 +318,11 @@ public abstract class AbstractBall extends Actor implements Cloneable {
         // Outside the blow state the actor is held at one pole square. During the blow it takes
         // the size of the current blow frame.
         if (currentFrame != null && mContext != null) {
-            // mContext.getRegion is called again just below for non-blow states, so those states
-            // advance several times per act call.
+            // mContext.getRegion advances the state once per act call; non-blow states reuse the
+            // region it kept.
             currentFrame = mContext.getRegion(delta);
             if (mContext.state != mStateBlow) {
-                currentFrame = mContext.getRegion(delta);
+                currentFrame = mContext.region;
                 currentRegionHeight = PoleSquare.SIZE;
                 currentRegionWidth = PoleSquare.SIZE;
                 setWidth(currentRegionWidth);
@@ -976,11 +976,10 @@ public abstract class AbstractBall extends Actor implements Cloneable {
 
         @Override
         public TextureRegion getRegion(float delta) {
-            // The wrapped state is advanced twice per call, so time-based states move 2×delta per
-            // frame. The BlowState start check also depends on this, since its second call sees a
-            // non-zero elapsedTime.
+            // The wrapped state is advanced once per call and its region is kept for the origin
+            // getters.
             region = state.getRegion(delta);
-            return state.getRegion(delta);
+            return region;
         }
 
         @Override
@@ -1081,13 +1080,14 @@ public abstract class AbstractBall extends Actor implements Cloneable {
                 if (elapsedTime == 0 && callBack != null) {
                     callBack.start(this);
                 }
+                float previousTime = elapsedTime;
                 elapsedTime += delta;
                 region = mAnimationLighting.getKeyFrame(elapsedTime, false);
                 isEnd = mAnimationLighting.isAnimationFinished(elapsedTime);
-                // end fires for every frame that reports key frame index 6, not just once. With
-                // nine frames at 0.05s, that spans roughly 0.30s to 0.35s of elapsed time, so a
-                // callback may run on more than one frame.
-                if (mAnimationLighting.getKeyFrameIndex(elapsedTime) == 6) {
+                // end fires once, on the first frame that reports key frame index 6. With nine
+                // frames at 0.05s, that is at roughly 0.30s of elapsed time.
+                if (mAnimationLighting.getKeyFrameIndex(elapsedTime) == 6
+                        && mAnimationLighting.getKeyFrameIndex(previousTime) != 6) {
                     if (callBack != null) {
                         callBack.end(this);
                     }
