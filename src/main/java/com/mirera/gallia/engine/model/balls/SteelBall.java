@@ -336,7 +336,7 @@ public class SteelBall extends AbstractBall {
         public void act(float delta) {
             if (isStart) {
                 elapsedTime += delta;
-                // Each frame during the roll, whatever object sits under the ball's center is hit.
+                // Each frame during the roll, the object under the ball's center is hit once per roll.
                 if (elapsedTime <= _limitTime) {
                     Utils.write(TAG, "HI");
 
@@ -348,11 +348,12 @@ public class SteelBall extends AbstractBall {
 
                     if (aGameObject != null) {
                         Utils.write(TAG, "Finded = " + String.valueOf(aGameObject.getSquare().id));
-                        // An object is listed in removedArray only once, but it can be hit again
-                        // on later frames while the ball stays over it.
-                        if (!removedArray.contains(aGameObject, false)) {
-                            removedArray.add(aGameObject);
+                        // An object is listed in removedArray only once and is hit only on the
+                        // first frame the ball is over it.
+                        if (removedArray.contains(aGameObject, false)) {
+                            return;
                         }
+                        removedArray.add(aGameObject);
 
                         if (aGameObject.isMovable()) {
                             // Movable objects are assumed to be WarriorActor. All others are cast
@@ -374,7 +375,7 @@ public class SteelBall extends AbstractBall {
 
                         } else {
                             ObstacleActor aObstacleActor = (ObstacleActor) aGameObject;
-                            // Each frame the ball overlaps an obstacle, the obstacle takes a hit
+                            // When the ball first overlaps an obstacle, the obstacle takes a hit
                             // of 1.
                             aObstacleActor.checkIfBonusAndPassHit(1);
 
