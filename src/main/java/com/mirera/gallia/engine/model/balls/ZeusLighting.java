@@ -99,9 +99,10 @@ public class ZeusLighting extends AbstractBall {
 
         if (targetPoleSquare != null) {
             setBlowStateOnly(targetPoleSquare.getPosition().x, targetPoleSquare.getPosition().y);
+            blowPosition = getStateBlow().getBlowPosition();
 
             // The landing hit comes 0.4 s after the blow state starts. blowPosition is this
-            // class's field, which is not assigned in this class.
+            // class's field, set above to the blow state's position, as setBlowState lands.
             addAction(Actions.delay(0.4f , Actions.run(new Runnable() {
                 @Override
                 public void run() {
