@@ -276,7 +276,7 @@ public class GameExtraPanel extends Group {
             // Centres the row: three chests 100 wide in a 500 wide panel start at x = 100.
             float startX = (getWidth() - runesWidthAll) / 2;
 
-            chestActor.setY(getY());
+            chestActor.setY(0);
             chestActor.setX(startX + step * i);
             addActor(chestActor);
             chestActor.showAnimated(delay);
@@ -416,7 +416,7 @@ public class GameExtraPanel extends Group {
                 float runesWidthAll = step * size;
                 float startX = (getWidth() - runesWidthAll) / 2;
 
-                actor.setY(getY());
+                actor.setY(0);
                 actor.setX(startX + step * i);
                 addActor(actor);
             }
@@ -480,9 +480,9 @@ public class GameExtraPanel extends Group {
 
                 float step = runeWindowActor.getWidth();
                 float runesWidthAll = step * runesCount;
-                startX = getX() + (getWidth() - runesWidthAll) / 2 + i * step;
+                startX = (getWidth() - runesWidthAll) / 2 + i * step;
 
-                runeWindowActor.setY(getY());
+                runeWindowActor.setY(0);
                 runeWindowActor.setX(startX);
                 addActor(runeWindowActor);
             }
