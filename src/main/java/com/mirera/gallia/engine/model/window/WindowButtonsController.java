@@ -76,8 +76,8 @@ public class WindowButtonsController extends Group {
 
 	@Override
 	public void setPosition(float x, float y) {
-		// Every call recreates the buttons and wood sprites and adds the buttons as children
-		// again; repeated calls add duplicates.
+		// Every call recreates the buttons and wood sprites, replacing the buttons added by
+		// the previous call.
 		super.setPosition(x, y);
 		// Width is taken from the owning window, so that window must be sized before this call.
 		setWidth(mWindowGroup.getWidth());
@@ -85,12 +85,17 @@ public class WindowButtonsController extends Group {
 		// e.g. a 301 px shadow gives 100 px steps.
 		float _step = mShadowSprite.getRegionWidth() / 3;
 		// First button starts at the left edge of the shadow, which is centred in the group.
-		float _currentX = getX() + (getWidth() - mShadowSprite.getRegionWidth()) / 2f;
+		float _currentX = (getWidth() - mShadowSprite.getRegionWidth()) / 2f;
+		if (mShieldButtonActors != null) {
+			for (ShieldButtonActor oldButton : mShieldButtonActors) {
+				oldButton.remove();
+			}
+		}
 		mShieldButtonActors = new Array<ShieldButtonActor>(3);
 		if (_BUTTONS!=null) {
 			for (BUTTONS button : _BUTTONS) {
 				ShieldButtonActor _addedButton = initButtons(mWindowGroup, button);
-                _addedButton.setPosition(_currentX, getY());
+                _addedButton.setPosition(_currentX, 0);
                 // Group height ends up as the height of the last button placed.
                 setHeight(_addedButton.getHeight());
                 _currentX += _step;
