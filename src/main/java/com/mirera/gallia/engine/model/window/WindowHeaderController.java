@@ -91,7 +91,8 @@ public class WindowHeaderController extends Actor {
 
 	@Override
 	public void setPosition(float positionX, float positionY) {
-		// The actor's own position is not updated here; only the sprites and labels move.
+		// Stores the actor's own position, then moves the sprites and labels.
+		super.setPosition(positionX, positionY);
 		doPositionningOfWoods(positionX, positionY);
 		mTitleBgSpriteDefault.setPosition(positionX + getWidth() / 2 - mTitleBgSpriteDefault.getWidth() / 2, positionY);
 		if (mTitleBgSpriteOptional != null) {
