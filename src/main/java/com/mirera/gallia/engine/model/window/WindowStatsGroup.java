@@ -95,17 +95,17 @@ public class WindowStatsGroup extends Group {
             // Each step is the average counter width. For example, widths 90, 120 and 90 give a
             // step of 100, and the row starts at (group width − 300) / 2 from getX().
             float _step = _allWidth / (3);
-            float _currentX = getX() + (getWidth() - _allWidth) / 2;
+            float _currentX = (getWidth() - _allWidth) / 2;
             // The placement order is gold, XP, level, which differs from the order of the fields.
-            mGoldCounter.setPosition(_currentX, getY());
+            mGoldCounter.setPosition(_currentX, 0);
             addActor(mGoldCounter);
             _currentX += _step;
 
-            mXpCounter.setPosition(_currentX, getY());
+            mXpCounter.setPosition(_currentX, 0);
             addActor(mXpCounter);
             _currentX += _step;
 
-            mLevelCounter.setPosition(_currentX, getY());
+            mLevelCounter.setPosition(_currentX, 0);
             addActor(mLevelCounter);
 
             mWoodSpritesArray = getWoodsArray(getX(), getY(), WOODS_COUNT);
