@@ -218,6 +218,9 @@ public class AdvertisingManager {
                 }
 
 
+                if (adMobInterstitial == null && moPubInterstitial == null) {
+                    initInterstitials();
+                }
                 ADBanner.BannerType currentType = bannerManager.getProperType();
                 switch (currentType) {
                     case ADMOB:
