@@ -85,6 +85,10 @@ public class BannerManager {
    */
   private void decideProperAdType() {
     if (bannerHashMap != null) {
+      // After the last entry, start again from the first one.
+      if (currentKeyIndex >= (bannerHashMap.size() - 1)) {
+        currentKeyIndex = -1;
+      }
       int index = -1;
       for (Map.Entry<ADBanner.BannerType, ADBanner> adBannerEntry : bannerHashMap
           .entrySet()) {
@@ -110,16 +114,14 @@ public class BannerManager {
             setProperType(type);
             setProperKeyVideo(keyVideo);
             isDecided = true;
-            // This increments by one rather than jumping to the matched index. After skipping
-            // empty keys, currentKeyIndex can lag behind the entry actually chosen.
-            currentKeyIndex++;
+            // This jumps to the matched index, so entries with empty keys that were skipped are
+            // not revisited.
+            currentKeyIndex = index;
             return;
           }
         }
         else {
-          // Once the index reaches the last entry, it wraps to -1, but only while still looping.
-          // The wrap does not trigger a new selection in this call, so properKey keeps its old
-          // value.
+          // The wrap to -1 is done before the loop; this branch only repeats that check.
           if (currentKeyIndex >= (bannerHashMap.size() - 1)) {
             currentKeyIndex = -1;
           }
@@ -202,12 +204,12 @@ public class BannerManager {
   }
 
   /**
-   * Fails with a NullPointerException if the JSON was never parsed. The check for size (not size -
-   * 1) is true only after the index has moved past the last entry; the index is then reset to -1.
+   * Fails with a NullPointerException if the JSON was never parsed. The check for size - 1 is true
+   * once the last entry has been selected; the index is then reset to -1.
    */
   public boolean isLastPosition() {
     boolean lastPosition = false;
-    if (currentKeyIndex == bannerHashMap.size()) {
+    if (currentKeyIndex == bannerHashMap.size() - 1) {
       currentKeyIndex = -1;
       lastPosition = true;
     }
