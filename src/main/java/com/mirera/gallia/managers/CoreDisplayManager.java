@@ -104,9 +104,9 @@ public class CoreDisplayManager {
 
             isLowDens = true;
         } else if (displayHeight >= 800 && displayHeight <= 960
-                && (displayWidth >= 480 || displayWidth <= 540)) {
-            // The width test uses ||, so any width passes and any height from 800 to 960 maps
-            // here; a height of exactly 960 never reaches the MEDIUM branch.
+                && (displayWidth >= 480 && displayWidth <= 540)) {
+            // Only widths from 480 to 540 map here; other widths fall through, so a height of
+            // exactly 960 with a width from 600 to 768 reaches the MEDIUM branch.
             currentDisplayType = DisplayType.STANDART;
             result = DisplayType.STANDART;
 
