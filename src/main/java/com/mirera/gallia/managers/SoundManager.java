@@ -45,6 +45,7 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
     private Music interBeingPlayed;
     private Music winMusic;
     private Music lostMusic;
+    private Music levelWarSound;
 
     private Map<String, Music> soundsMap = new HashMap<String, Music>();
     private Array<Music> popMusicArray = new Array<Music>(6);
@@ -260,6 +261,10 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
         musicBeingPlayed.setVolume(volume);
         musicBeingPlayed.setLooping(isLoop);
         musicBeingPlayed.play();
+        if (isLoop) {
+            stopSafelly(levelWarSound);
+            levelWarSound = musicBeingPlayed;
+        }
         if (!isLoop) {
             musicBeingPlayed.setOnCompletionListener(new Music.OnCompletionListener() {
                 @Override
@@ -661,6 +666,8 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
         for (Music sound : soundsMap.values()) {
             stopSafelly(sound);
         }
+        stopSafelly(levelWarSound);
+        levelWarSound = null;
     }
 
     /**
@@ -732,8 +739,7 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 
     private void playInterWarLoop() {
         if (enabled) {
-            // An existing war loop is only stopped, not restarted, so calling this again while the
-            // loop exists stops the war music.
+            // An existing war loop is stopped and released, then a fresh one is started.
             if (levelMapWarLoop != null) {
 
                 try {
@@ -743,15 +749,15 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 
                     e.printStackTrace();
                 }
+                levelMapWarLoop.dispose();
 
-            } else {
+            }
                 FileHandle musicFile = Gdx.files
                         .internal(SoundType.INTER_WAR.getFileName());
                 levelMapWarLoop = Gdx.audio.newMusic(musicFile);
                 levelMapWarLoop.setVolume(1);
                 levelMapWarLoop.setLooping(false);
                 levelMapWarLoop.play();
-            }
         }
 
     }
