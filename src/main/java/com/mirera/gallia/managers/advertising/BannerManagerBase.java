@@ -172,10 +172,11 @@ public class BannerManagerBase {
             for (Map.Entry<ADBanner.BannerType, ADBanner> entry : bannerHashMap.entrySet()) {
 
                 index++;
-                // The counter rises by one from the old value, not to the matched position. For
-                // example, if the index is -1 and entries 0 and 1 have no key but entry 2 has one,
-                // the index becomes 0, and the next call starts searching after entry 0.
-                if (index > currentKeyIndex) {
+                // The counter is set to the matched position. For example, if the index is -1 and
+                // entries 0 and 1 have no key but entry 2 has one, the index becomes 2, and the
+                // next call starts searching after entry 2. At the last position the search
+                // starts again from entry 0.
+                if (index > currentKeyIndex || currentKeyIndex >= (bannerHashMap.size() - 1)) {
                     ADBanner.BannerType type = entry.getKey();
                     ADBanner banner = entry.getValue();
                     String key = banner.getKeyByType(mAdvertisingType);
@@ -183,7 +184,7 @@ public class BannerManagerBase {
                         setProperKey(key);
                         setProperType(type);
                         isDecided = true;
-                        currentKeyIndex++;
+                        currentKeyIndex = index;
                         break;
                     }
                 } else if (currentKeyIndex >= (bannerHashMap.size() - 1))
