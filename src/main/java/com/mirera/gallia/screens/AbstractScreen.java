@@ -107,6 +107,7 @@ public abstract class AbstractScreen implements Screen {
     // the game screen (1001) draws the shared game field background
     private Texture getTextureBig() {
         if (screenId == 1001) {
+            mTextureBig.dispose();
             return Assets.gamePoleBgTexture;
         } else {
             return mTextureBig;
