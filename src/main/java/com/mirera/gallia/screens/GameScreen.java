@@ -37,6 +37,8 @@ public class GameScreen extends AbstractScreen {
     private long TIME_STOPED;
     private MyGdxGame game;
     private BobActor bobActor;
+    private TextureAtlas bobAtlas;
+    private Texture jetTexture;
     private SpriteBatch batch;
     private final Texture texture;
     private final Actor jet;
@@ -61,9 +63,11 @@ public class GameScreen extends AbstractScreen {
         // never calls the base render.
         super(game, 1001);
         this.game = game;
-        bobActor = new BobActor(new TextureAtlas(Gdx.files.internal("data/bob2.atlas")), 0, 0);
+        bobAtlas = new TextureAtlas(Gdx.files.internal("data/bob2.atlas"));
+        bobActor = new BobActor(bobAtlas, 0, 0);
         batch = new SpriteBatch();
-        TextureRegion backGroundTexture = new TextureRegion(new Texture("data/timeBackground.png"));
+        jetTexture = new Texture("data/timeBackground.png");
+        TextureRegion backGroundTexture = new TextureRegion(jetTexture);
         texture = new Texture(Gdx.files.internal("data/timeBackground.png"));
         jet = new Actor() {
             @Override
@@ -351,6 +355,10 @@ public class GameScreen extends AbstractScreen {
         mStageRunning.dispose();
         mStagePause.dispose();
         mStageEnd.dispose();
+        batch.dispose();
+        bobAtlas.dispose();
+        jetTexture.dispose();
+        texture.dispose();
     }
 
     /**
