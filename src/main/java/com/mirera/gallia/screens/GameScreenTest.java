@@ -127,6 +127,7 @@ public class GameScreenTest extends AbstractScreen {
 		// Converts the FillViewport's top gutter from screen pixels to world units and negates it,
 		// so callers can shift content up past the cropped band. With ScreenViewport the gutter is
 		// 0, so the offset is 0.
+		viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		_fillViewPortHorGutter = -(int) ((viewport.getWorldHeight() / viewport.getScreenHeight()) * viewport.getTopGutterHeight());
 		mLevelData = levelData;
 		init();
@@ -164,7 +165,10 @@ public class GameScreenTest extends AbstractScreen {
 
 	@Override
 	public void resize(int width, int height) {
-		if (viewport != null) viewport.update(width, height);
+		if (viewport != null) {
+			viewport.update(width, height);
+			_fillViewPortHorGutter = -(int) ((viewport.getWorldHeight() / viewport.getScreenHeight()) * viewport.getTopGutterHeight());
+		}
 	}
 
 	protected void updateInputProcessor() {
