@@ -611,6 +611,11 @@ public class MainMenuScreen extends AbstractScreen {
     @Override
     public void dispose() {
         Utils.write(TAG, "dispose");
+        batch.dispose();
+        stage.dispose();
+        mLoaderImage.dispose();
+        mLogoTexture.dispose();
+        subnameTexture.dispose();
 
     }
 
