@@ -93,13 +93,15 @@ public class CityDailyService extends Service {
 			long nextRunTime = lastRunTime + MILLISECS_PER_DAY;
 
 			boolean isStartedFromBoot = intent.getBooleanExtra(AppBootReceiver.BOOT_RECEIVER, false);
-			// After a boot, the alarm is armed only when no time is stored. Otherwise the stored
-			// time is left as is.
+			// After a boot, the alarm is armed from now when no time is stored. Otherwise it is
+			// re-armed from the stored time, which is left as is.
 			if(isStartedFromBoot) {
 				if (lastRunTime == Long.MAX_VALUE) {
 					lastRunTime = System.currentTimeMillis();
 					nextRunTime = lastRunTime + MILLISECS_PER_DAY;
 					setAlarm(lastRunTime);
+				} else {
+					setupAlarnm(lastRunTime);
 				}
 			} else {
 				// Any non-boot start (alarm or app) re-arms the alarm one period ahead and stores
