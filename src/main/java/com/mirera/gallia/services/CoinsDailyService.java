@@ -91,7 +91,7 @@ public class CoinsDailyService extends Service {
             //время когда следует запустить сервис
             long nextAlarmTime = lastTimeSaved + MILLS_PER_DAY;
 
-            //при автостарте аларм ставится только если время ещё не сохранено
+            //при автостарте аларм ставится заново, от сохранённого времени если оно есть
             final boolean isStartedFromBoot = intent.getBooleanExtra(AppBootReceiver.BOOT_RECEIVER, false);
             if (isStartedFromBoot) {
                 // Long.MAX_VALUE is the default from getLastRunSavedTime, meaning no run time has
@@ -100,6 +100,10 @@ public class CoinsDailyService extends Service {
                     lastTimeSaved = System.currentTimeMillis();
                     nextAlarmTime = lastTimeSaved + MILLS_PER_DAY;
                     setAlarm(lastTimeSaved);
+                } else if (nextAlarmTime < currentTime) {
+                    setAlarm(currentTime);
+                } else {
+                    setupAlarnm(lastTimeSaved);
                 }
 
             } else {
