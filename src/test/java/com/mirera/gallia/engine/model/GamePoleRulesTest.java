@@ -5,7 +5,9 @@ import static com.mirera.gallia.engine.model.WarriorActor.WarriorType.GREEN_SQUA
 import static com.mirera.gallia.engine.model.WarriorActor.WarriorType.ORANGE_SQUARED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.mirera.gallia.engine.model.BonusActor.BonusType;
@@ -103,6 +105,20 @@ public class GamePoleRulesTest {
         assertEquals(29, stacked.getSquare().id);
         assertEquals(12, frozen.getSquare().id);
         assertEquals(39, aside.getSquare().id);
+    }
+
+    @Test
+    public void aCommanderStillComesInAnyFreeColumnWhenTheLastColumnIsTaken() {
+        put(6, BLUE_SQUARED);
+        MathUtils.random.setSeed(6);
+        Set<Integer> columns = new TreeSet<>();
+        for (int wave = 0; wave < 6; wave++) {
+            pole.createCommander();
+            Actor commander = pole.getChildren().peek();
+            columns.add(((WarriorActor) commander).getSquare().id);
+            commander.remove();
+        }
+        assertTrue(columns.toString(), columns.size() > 1);
     }
 
     private WarriorActor put(int id, WarriorType type) {
