@@ -131,11 +131,11 @@ public class WindowObjectiveGroup extends Group {
                     if (_allWidth == 0) {
                         _allWidth = actor.getWidth() * mObjectivesArray.length;
                         _step = _allWidth / mObjectivesArray.length;
-                        _currentX = getX() + (getWidth() - _allWidth) / 2;
-                        // _y is read here but the actors are placed at getY().
+                        _currentX = (getWidth() - _allWidth) / 2;
+                        // _y is read here but the actors are placed at the group's bottom.
                         _y = actor.getY();
                     }
-                    actor.setPosition(_currentX, getY());
+                    actor.setPosition(_currentX, 0);
                     _currentX += _step;
                     addActor(actor);
                 }
