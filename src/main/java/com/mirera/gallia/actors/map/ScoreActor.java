@@ -248,13 +248,13 @@ public class ScoreActor extends Group {
     }
 
     /**
-     * Sets the count direction to down; the target becomes currentScore + addableScore, so 100
-     * minus 30 gives finishScore 70.
+     * The target becomes currentScore + addableScore, so 100 minus 30 gives finishScore 70; the
+     * count goes down unless an earlier add still leaves the target above the shown score.
      */
     public void descreaseScore(int score) {
-        isPlus = false;
         addableScore -= score;
         finishScore = currentScore + addableScore;
+        isPlus = finishScore > currentScore;
     }
 
     public void updateXp() {
