@@ -287,11 +287,11 @@ public class GamePoleCoordinator {
      */
     private int getFreeIdInRow(int currentId, int botLimit) {
         int limitId = botLimit;
-        for (int i = (int) botLimit; i > currentId; i -= COLUMS) {
+        for (int i = botLimit; i > currentId; i -= COLUMS) {
             if (busyIndxes.contains(i)) {
-                limitId = i - (int) COLUMS;
+                limitId = i - COLUMS;
             } else if (obstacleIndexes.contains(i)) {
-                limitId = i - (int) COLUMS;
+                limitId = i - COLUMS;
             }
         }
         Utils.write(TAG, "CURRENT ID = " + currentId + " BOT LIMIT=" + limitId);

@@ -161,7 +161,7 @@ public class BonusesAndSkuManager {
    */
   public void updateAndSaveBonusNewData(BonusActor bonusActor) {
     if (bonusActor != null) {
-      ((BonusActor) mBonusDataArrayMap.get(bonusActor.getId())).updateData(bonusActor);
+      mBonusDataArrayMap.get(bonusActor.getId()).updateData(bonusActor);
     }
   }
 

@@ -27,7 +27,7 @@ public class AdvertisingVideoTimeActor extends GameTimeActor {
 
 	@Override
 	public void setTexturePosition(float texturePositionX, float texturePositionY) {
-		_timeCenterX = (float)getDigitsWidth()/2+ texturePositionX;
+		_timeCenterX = getDigitsWidth()/2+ texturePositionX;
 		_timeCenterY = texturePositionY;
 
 		_textureX = texturePositionX;

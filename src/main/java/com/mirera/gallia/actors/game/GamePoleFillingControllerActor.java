@@ -697,7 +697,7 @@ public class GamePoleFillingControllerActor extends Actor {
             if(_warriorThreatenngElipsedTime >= WARRIOR_THREAT_TIME){
                 Array<AGameObject> aGameObjectArray = gamePole.getAllMovableActorsOnPole();
                 aGameObjectArray.shuffle();
-                int limit = (int)(aGameObjectArray.size/10);
+                int limit = aGameObjectArray.size/10;
                 if(limit>0){
                     float delay = 0.0f;
                     for (int i=0;i<limit;i++){

@@ -140,7 +140,7 @@ public class GameTimeActor extends Actor {
 
 		_textureX = texturePositionX;
 		// Only the Y of the clock comes from the display manager. X is supplied by the caller.
-		_textureY = textoreVector.y + ((AbstractScreen)screen).pixDifferenceY;
+		_textureY = textoreVector.y + screen.pixDifferenceY;
 		mTimeSprite.setPosition(_textureX, _textureY);
 
 	}

@@ -11,7 +11,6 @@ import com.mirera.gallia.engine.model.WorldActor;
 import com.mirera.gallia.engine.model.balls.ZeusLighting;
 import com.mirera.gallia.engine.model.obstacles.ObstacleTypeEnum;
 import com.mirera.gallia.managers.Utils;
-import com.mirera.gallia.screens.GameScreenTest;
 
 /**
  * Class control all Zeus Lightings
@@ -59,7 +58,7 @@ public class GameZeusLightingGroup extends Group {
 		Array<ZeusLighting> lightings = new Array<ZeusLighting>(targetsId.length);
 			for (int i = 0; i < targetsId.length; i++) {
 				ZeusLighting zeusLighting = new ZeusLighting(
-						((GameScreenTest)mParentActor.getScreen()).game, mParentActor.mGamePole);
+						mParentActor.getScreen().game, mParentActor.mGamePole);
 				zeusLighting.setTarget(targetsId[i]);
 				lightings.add(zeusLighting);
 		}
@@ -88,7 +87,7 @@ public class GameZeusLightingGroup extends Group {
 
 	public void strikeAt(Vector2 pos){
 		final ZeusLighting lighting = new ZeusLighting(
-				((GameScreenTest)mParentActor.getScreen()).game, mParentActor.mGamePole);
+				mParentActor.getScreen().game, mParentActor.mGamePole);
 		addActor(lighting);
 		lighting.blowAtPosition(pos, new ZeusLighting.IZeusLightingComplete() {
 			@Override
@@ -99,7 +98,7 @@ public class GameZeusLightingGroup extends Group {
 	}
 
 	public void addBonusAT(final int idPoleSquare){
-		final ZeusLighting lighting = new ZeusLighting(((GameScreenTest) mParentActor.getScreen()).game, mParentActor.mGamePole);
+		final ZeusLighting lighting = new ZeusLighting(mParentActor.getScreen().game, mParentActor.mGamePole);
 		// The target is picked randomly between 21 and 41. The bubble is still created on
 		// idPoleSquare, not on that target.
 		lighting.setRandomTarget(21, 41);
@@ -121,7 +120,7 @@ public class GameZeusLightingGroup extends Group {
 	 */
 	public void addBonusATRandom(int min, int max, final boolean isRune){
 		Utils.write(TAG, "addBonusATRandom");
-		final ZeusLighting lighting = new ZeusLighting(((GameScreenTest) mParentActor.getScreen()).game, mParentActor.mGamePole);
+		final ZeusLighting lighting = new ZeusLighting(mParentActor.getScreen().game, mParentActor.mGamePole);
 		lighting.setRandomTarget(min, max);
 		addActor(lighting);
 		lighting.blow(new ZeusLighting.IZeusLightingComplete() {

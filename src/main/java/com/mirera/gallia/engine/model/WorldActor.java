@@ -239,7 +239,7 @@ public class WorldActor extends Group {
         // The indicator Y adds the screen's vertical pixel offset so it lines up with the rest of
         // the layout; X centres the X2 texture, and the light texture shares the same spot.
         _indicatorY = CoreDisplayManager.getInstance()
-                .getGameCatapultIndicatorY() + ((GameScreenTest) mScreen).pixDifferenceY;
+                .getGameCatapultIndicatorY() + mScreen.pixDifferenceY;
         _indicatorX = getX() + (getWidth() - mIndicatorX2.getRegionWidth()) / 2f;
     }
 
@@ -861,7 +861,7 @@ public class WorldActor extends Group {
                 + mBallPole.getHeight());
         mGameInventoryGroup.setPosition(mBallPole.getX(), mBallPole.getY());
         mGameChantsController.setPosition((getWidth() - mGameChantsController.getWidth()) / 2,
-                ((GameScreenTest) mScreen).pixDifferenceY + CoreDisplayManager.getInstance().getGameChantsY() - getY());
+                mScreen.pixDifferenceY + CoreDisplayManager.getInstance().getGameChantsY() - getY());
         // This must run after setX/setY, because the indicator X depends on getX and getWidth.
         initCatapultIndicators();
         setBallPosition();
@@ -906,7 +906,7 @@ public class WorldActor extends Group {
         bound.setY(getY());
         bound.setWidth(getWidth());
         bound.setHeight(getHeight());
-        ballPoleBound.set(getX() + mBallPole.getX(), getY(), mBallPole.getWidth(), mBallPole.getHeight() + (float) mCatapult.getHeight() / 2);
+        ballPoleBound.set(getX() + mBallPole.getX(), getY(), mBallPole.getWidth(), mBallPole.getHeight() + mCatapult.getHeight() / 2);
     }
 
     public void dragBallTouchOutPole(float x, float y) {

@@ -773,7 +773,7 @@ public abstract class AbstractBall extends Actor implements Cloneable {
             });
 
         }
-        return (BlowState) mStateBlow;
+        return mStateBlow;
     }
 
     /**

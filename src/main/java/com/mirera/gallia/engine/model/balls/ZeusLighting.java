@@ -52,7 +52,7 @@ public class ZeusLighting extends AbstractBall {
         this.targetSquareId = idPoleSquare;
         // The id is used directly as the index into the pole's squares, so it must be within the
         // list's range.
-        this.targetPoleSquare = (PoleSquare) mGamePole.getPoleSquares().get(targetSquareId);
+        this.targetPoleSquare = mGamePole.getPoleSquares().get(targetSquareId);
     }
 
     public int getTargetSquareId() {
@@ -172,7 +172,7 @@ public class ZeusLighting extends AbstractBall {
 
     public PoleSquare getPoleSquare() {
         // With no target, square index 10 is used as the fallback.
-        return (PoleSquare) mGamePole.getPoleSquares().get(targetSquareId == -1 ? 10 : targetSquareId);
+        return mGamePole.getPoleSquares().get(targetSquareId == -1 ? 10 : targetSquareId);
     }
 
     @Override

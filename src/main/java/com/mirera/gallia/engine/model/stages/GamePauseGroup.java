@@ -45,8 +45,8 @@ public class GamePauseGroup extends GameWindowGroupParent {
         // background's alpha to this value.
         mTablePause.getColor().a = 0;
 
-        mGameWindowGroup.setPosition((float) (mScreenParent.camera.position.x - mGameWindowGroup.getWidth() / 2),
-                (float) (mScreenParent.windowHeight / 2f - mGameWindowGroup.getHeight() / 2));
+        mGameWindowGroup.setPosition(mScreenParent.camera.position.x - mGameWindowGroup.getWidth() / 2,
+                mScreenParent.windowHeight / 2f - mGameWindowGroup.getHeight() / 2);
         // construct() runs after setPosition, so the controller's parts are built at the final
         // window position.
         mGameWindowGroup.construct();

@@ -36,8 +36,8 @@ public class GameStartGroup extends GameWindowGroupParent {
         Table table = new Table();
         table.setFillParent(true);
         table.getColor().a = 0;
-        mGameWindowGroup.setPosition((float) (mScreenParent.camera.position.x - mGameWindowGroup.getWidth() / 2),
-                (float) (mScreenParent.windowHeight / 2f - mGameWindowGroup.getHeight() / 2));
+        mGameWindowGroup.setPosition(mScreenParent.camera.position.x - mGameWindowGroup.getWidth() / 2,
+                mScreenParent.windowHeight / 2f - mGameWindowGroup.getHeight() / 2);
         mGameWindowGroup.construct();
         WindowHeaderController mHeaderController = mGameWindowGroup.getHeaderController();
 

@@ -178,7 +178,7 @@ public class WorldStage extends GameWorldStageParent {
         });
         // Uses the bonus shop width so both scrolls line up at the same x.
         float x = mScreen.camera.position.x - mScrollShopGroup.getActorWidth() / 2;
-        float y = ((GameScreenTest) mScreen).pixDifferenceY + CoreDisplayManager.getInstance().getRollPaperY();
+        float y = mScreen.pixDifferenceY + CoreDisplayManager.getInstance().getRollPaperY();
         mScrollCoinsGroup.setPosition(x, y);
     }
 
@@ -208,7 +208,7 @@ public class WorldStage extends GameWorldStageParent {
             }
         });
         float x = mScreen.camera.position.x - mScrollShopGroup.getActorWidth() / 2;
-        float y = ((GameScreenTest) mScreen).pixDifferenceY + CoreDisplayManager.getInstance().getRollPaperY();
+        float y = mScreen.pixDifferenceY + CoreDisplayManager.getInstance().getRollPaperY();
         mScrollShopGroup.setPosition(x, y);
         mScrollShopGroup.isDruidOnTop(true);
     }
