@@ -163,8 +163,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     @Override
     public boolean isPaidVersion() {
         // The paid version is decided only by the application id of the build.
-        boolean isPaidVersion = BuildConfig.APPLICATION_ID.equalsIgnoreCase("com.mirera.galliagold");
-        return isPaidVersion;
+        return BuildConfig.APPLICATION_ID.equalsIgnoreCase("com.mirera.galliagold");
     }
 
     @Override

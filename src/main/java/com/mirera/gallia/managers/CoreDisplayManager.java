@@ -63,13 +63,11 @@ public class CoreDisplayManager {
      * Throws ArrayIndexOutOfBoundsException for LOW, since gameSquareSmall has only five entries.
      */
     public float getGameSquareSmall() {
-        float sizeSquare = gameSquareSmall[currentDisplayType.ordinal()];
-        return sizeSquare;
+        return gameSquareSmall[currentDisplayType.ordinal()];
     }
 
     public float getGameSquareBig() {
-        float sizeSquare = gameSquareBig[currentDisplayType.ordinal()];
-        return sizeSquare;
+        return gameSquareBig[currentDisplayType.ordinal()];
     }
 
     /**     *      * 1 - game square small 44 50 70 106 142     * 2 - game
@@ -225,8 +223,7 @@ public class CoreDisplayManager {
      * later calls.
      */
     public Rectangle getPlayButtonHetRct() {
-        Rectangle rect = playButtonHitRect[currentDisplayType.ordinal()];
-        return rect;
+        return playButtonHitRect[currentDisplayType.ordinal()];
     }
 
     /** 2. Subname text label x y**/

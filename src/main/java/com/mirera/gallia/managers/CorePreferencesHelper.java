@@ -28,14 +28,12 @@ public class CorePreferencesHelper
     public static Preferences getPrefs()
     {
         // libGDX returns the same store for the same name, so all methods share "prefs_gallia".
-        Preferences prefs = Gdx.app.getPreferences("prefs_gallia");
-        return prefs;
+        return Gdx.app.getPreferences("prefs_gallia");
     }
 
     public static boolean getBoolean(String key, boolean defValue)
     {
-        final boolean val = getPrefs().getBoolean(key, defValue);
-        return val;
+        return getPrefs().getBoolean(key, defValue);
     }
 
     public static String getString(String key, String defValue)
@@ -45,14 +43,12 @@ public class CorePreferencesHelper
 
     public static long getLong(String key, long defValue)
     {
-        final long val = getPrefs().getLong(key, defValue);
-        return val;
+        return getPrefs().getLong(key, defValue);
     }
 
     public static int getInt(String key, int defValue)
     {
-        final int val = getPrefs().getInteger(key, defValue);
-        return val;
+        return getPrefs().getInteger(key, defValue);
     }
 
     public static void putString(String key, String val)
@@ -321,8 +317,7 @@ public class CorePreferencesHelper
 
     public static int getCurrentXp()
     {
-        int xp = getInt("xp", 0);
-        return xp;
+        return getInt("xp", 0);
     }
     
     public static void saveOwnedBonusesData(String bonusString){

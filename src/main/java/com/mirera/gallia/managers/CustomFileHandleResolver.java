@@ -11,7 +11,6 @@ public class CustomFileHandleResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String fileName) {
         // No existence or path check is made; the name is passed straight through.
-        CustomFileHandle fileHandle = new CustomFileHandle(fileName);
-        return fileHandle;
+        return new CustomFileHandle(fileName);
     }
 }

@@ -112,8 +112,7 @@ public class LevelsManager {
     }
 
     public boolean isLevelLosted(int level){
-        boolean isLosted = mCitiesActorMap.get(level).isLostState();
-        return isLosted;
+        return mCitiesActorMap.get(level).isLostState();
     }
 
     /**
@@ -286,8 +285,7 @@ public class LevelsManager {
     }
 
     private CityActor getCityActor(CoreLevel level){
-        CityActor cityActor = new CityActor(level);
-        return cityActor;
+        return new CityActor(level);
     }
 
 

@@ -128,8 +128,7 @@ public class CityDailyService extends Service {
 	}
 
 	private boolean isHasCityLosted() {
-		boolean isHasCity = getLastCityFlag();
-		return isHasCity;
+		return getLastCityFlag();
 	}
 
 	public void sendNotification() {

@@ -146,8 +146,7 @@ public class GameHandActor extends Actor {
          float y = (float) Math.sin(Math.toRadians(angle)) * distance;
          float x = (float) Math.cos(Math.toRadians(angle)) * distance;
 
-        Vector2 v = new Vector2(curPos.x + x, curPos.y + y);
-        return v;
+        return new Vector2(curPos.x + x, curPos.y + y);
     }
 
     public void update(GameScreenTest.GameState state, float delta) {

@@ -601,8 +601,7 @@ public class GamePoleFillingControllerActor extends Actor {
             return null;
         }
         String number = String.valueOf(num);
-        Sprite sprite =  new Sprite(Assets.digitsAtlas.findRegion(""+number));
-        return sprite;
+        return new Sprite(Assets.digitsAtlas.findRegion(""+number));
     }
 
     public boolean isPlayerLost(){

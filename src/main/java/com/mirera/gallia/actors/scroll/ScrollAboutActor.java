@@ -28,8 +28,7 @@ public class ScrollAboutActor extends ScrollActorBase {
 
     @Override
     Image initSeparatorImage() {
-        Image line = new Image(Assets.feedbackLine);
-        return line;
+        return new Image(Assets.feedbackLine);
     }
 
     /**
@@ -42,8 +41,7 @@ public class ScrollAboutActor extends ScrollActorBase {
 
     @Override
     String initTitleText(MyGdxGame game) {
-        String aboutStr = game.getLanguageManager().getCurrentBundle().get("label_about");
-        return aboutStr;
+        return game.getLanguageManager().getCurrentBundle().get("label_about");
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ScrollRatingActor extends ScrollActorBase
      */
     @Override
     Image initSeparatorImage() {
-        Image separatorImage = new Image(Assets.feedbackLine);
-        return separatorImage;
+        return new Image(Assets.feedbackLine);
     }
 
     /**
@@ -59,8 +58,7 @@ public class ScrollRatingActor extends ScrollActorBase
      */
     @Override
     Image initStarImage() {
-        Image image = new Image(Assets.rateStarsTexture);
-        return image;
+        return new Image(Assets.rateStarsTexture);
     }
 
 

@@ -132,8 +132,7 @@ public class GameCatapult extends Actor {
 
 
     private Vector3 getPositionOfBowForLowDensDevices(PoleSquare square, boolean isLeft) {
-        Vector3 vector = new Vector3(square.getPosition().x + square.bounds.getWidth() - (isLeft ? square.bounds.getWidth() * 0 : square.bounds.getWidth() * 0), square.getPosition().y + square.bounds.getHeight(), 0);
-        return vector;
+        return new Vector3(square.getPosition().x + square.bounds.getWidth() - (isLeft ? square.bounds.getWidth() * 0 : square.bounds.getWidth() * 0), square.getPosition().y + square.bounds.getHeight(), 0);
     }
 
     public void setBallActor(AbstractBall ballActor) {

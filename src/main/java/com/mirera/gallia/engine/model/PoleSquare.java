@@ -118,8 +118,7 @@ public class PoleSquare{
 		// Random hue at fixed saturation and lightness gives a different colour per square each
 		// run.
 		int rgb = Color.rgb888( hue, 0.5f, 0.5f );
-		Color color = new Color( rgb );
-		return color;
+		return new Color( rgb );
 	}
 
 	public Color getColor(){

@@ -229,8 +229,7 @@ public class WarriorActor extends AGameObject {
                 atlas[2 - i] = region;
             }
         }
-        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
-        return anim;
+        return new Animation(0.05f, atlas);
     }
 
     /**
@@ -256,8 +255,7 @@ public class WarriorActor extends AGameObject {
                 atlas[i] = region;
             }
         }
-        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
-        return anim;
+        return new Animation(0.05f, atlas);
     }
 
     /**
@@ -278,8 +276,7 @@ public class WarriorActor extends AGameObject {
             TextureAtlas.AtlasRegion region = getWarriorAtlas().findRegion(name);
             atlas[i + 4 - 1] = region;
         }
-        Animation<TextureRegion> anim = new Animation(0.05f, atlas);
-        return anim;
+        return new Animation(0.05f, atlas);
     }
 
 
@@ -1223,8 +1220,7 @@ public class WarriorActor extends AGameObject {
          */
         @Override
         public TextureRegion getDefaultRegion(float delta) {
-            TextureRegion tr = !isCommander ? getWarriorAtlas().findRegion(PREF_SHIELD + "0") : getWarriorAtlas().findRegion(PREF_COMMANDER + "0");
-            return tr;
+            return !isCommander ? getWarriorAtlas().findRegion(PREF_SHIELD + "0") : getWarriorAtlas().findRegion(PREF_COMMANDER + "0");
         }
 
         @Override

@@ -124,8 +124,7 @@ public class ShopInfoActor extends Group {
     }
 
     private Label initLabelName() {
-        Label nameLable = new Label("Test", getLabelStyle(null));
-        return nameLable;
+        return new Label("Test", getLabelStyle(null));
     }
 
     @Override
