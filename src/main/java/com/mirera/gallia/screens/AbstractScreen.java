@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.managers.Assets;
 import com.mirera.gallia.managers.ResorcesPathResolver;
+import com.mirera.gallia.utils.ConstantsGame;
 
 /**
  * Base for screens that draw one full-size background texture centred in a pixel-sized camera
@@ -38,7 +39,7 @@ public abstract class AbstractScreen implements Screen {
         mTextureBig.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Id 1000 keeps the main screen image; any other id goes through getTextureBig, which
         // swaps it only for id 1001.
-        if (screenId != 1000) mTextureBig = getTextureBig();
+        if (screenId != ConstantsGame.ScreenId.MainMenuScreen) mTextureBig = getTextureBig();
         // Width and height are read after the swap, so the centring below uses the texture
         // actually drawn.
         tw = mTextureBig.getWidth();
@@ -106,7 +107,7 @@ public abstract class AbstractScreen implements Screen {
 
     // the game screen (1001) draws the shared game field background
     private Texture getTextureBig() {
-        if (screenId == 1001) {
+        if (screenId == ConstantsGame.ScreenId.GameScreen) {
             mTextureBig.dispose();
             return Assets.gamePoleBgTexture;
         } else {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.managers.Assets;
+import com.mirera.gallia.utils.ConstantsGame;
 
 /**
  * Screen with a title and a Back button over the base background.
@@ -28,7 +29,7 @@ public class FeedbackScreen extends AbstractScreen {
 
 
     public FeedbackScreen(final MyGdxGame game) {
-        super(game, 1003);
+        super(game, ConstantsGame.ScreenId.FeedBackScreen);
         this.game = game;
 
 

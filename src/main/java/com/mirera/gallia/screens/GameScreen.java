@@ -25,6 +25,7 @@ import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.actors.BobActor;
 import com.mirera.gallia.managers.Assets;
 import com.mirera.gallia.managers.Utils;
+import com.mirera.gallia.utils.ConstantsGame;
 
 /**
  * Game screen with three states, Running, Paused and Ended, each with its own stage and buttons.
@@ -61,7 +62,7 @@ public class GameScreen extends AbstractScreen {
     public GameScreen(final MyGdxGame game) {
         // Id 1001 makes the base class draw the shared game field background, although this render
         // never calls the base render.
-        super(game, 1001);
+        super(game, ConstantsGame.ScreenId.GameScreen);
         this.game = game;
         bobAtlas = new TextureAtlas(Gdx.files.internal("data/bob2.atlas"));
         bobActor = new BobActor(bobAtlas, 0, 0);

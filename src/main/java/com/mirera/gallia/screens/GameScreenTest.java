@@ -40,6 +40,7 @@ import com.mirera.gallia.managers.MusicManager;
 import com.mirera.gallia.managers.SoundManager;
 import com.mirera.gallia.managers.Utils;
 import com.mirera.gallia.pojos.CoreLevel;
+import com.mirera.gallia.utils.ConstantsGame;
 
 public class GameScreenTest extends AbstractScreen {
 	private static final String TAG = "GameScreenTest";
@@ -113,7 +114,7 @@ public class GameScreenTest extends AbstractScreen {
 	private Viewport viewport;
 
 	public GameScreenTest(MyGdxGame game, int parent, CoreLevel levelData) {
-		super(game, 1001);
+		super(game, ConstantsGame.ScreenId.GameScreen);
 		if (!CoreDisplayManager.isLowDens) {
 			viewport = new ScreenViewport();
 			pixDifferenceY = (windowHeight - th) / 2f;

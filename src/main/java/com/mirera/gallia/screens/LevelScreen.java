@@ -33,6 +33,7 @@ import com.mirera.gallia.managers.LevelsManager;
 import com.mirera.gallia.managers.SoundManager;
 import com.mirera.gallia.managers.Utils;
 import com.mirera.gallia.pojos.CoreLevel;
+import com.mirera.gallia.utils.ConstantsGame;
 import com.mirera.gallia.utils.CoreColorUtils;
 
 public class LevelScreen extends AbstractScreen {
@@ -141,7 +142,7 @@ public class LevelScreen extends AbstractScreen {
 
 
     public LevelScreen(MyGdxGame game) {
-        super(game, 1005);
+        super(game, ConstantsGame.ScreenId.LevelScreen);
         this.game = game;
 
 

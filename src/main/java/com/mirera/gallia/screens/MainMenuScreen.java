@@ -36,6 +36,7 @@ import com.mirera.gallia.managers.CoreDisplayManager;
 import com.mirera.gallia.managers.ResorcesPathResolver;
 import com.mirera.gallia.managers.SoundManager;
 import com.mirera.gallia.managers.Utils;
+import com.mirera.gallia.utils.ConstantsGame;
 
 /**
  * Main menu screen. It draws a loading spinner and logo until Assets finishes loading, then builds
@@ -138,7 +139,7 @@ public class MainMenuScreen extends AbstractScreen {
     private Image mImageSubname;
 
     public MainMenuScreen(MyGdxGame game) {
-        super(game, 1000);
+        super(game, ConstantsGame.ScreenId.MainMenuScreen);
 
         mGame = game;
         batch = new SpriteBatch();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.managers.Assets;
+import com.mirera.gallia.utils.ConstantsGame;
 
 /**
  * Simple rate screen with a title and a Back button. The back key and the button both return to
@@ -44,7 +45,7 @@ public class RateScreen extends AbstractScreen {
     };
 
     public RateScreen(MyGdxGame game) {
-        super(game, 1006);
+        super(game, ConstantsGame.ScreenId.RateScreen);
         this.game = game;
         mStage = new Stage(new ScreenViewport());
         mTBBack = new TextButton(game.langStr.get("Back"), Assets.mTBStyleMenu);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.mirera.gallia.MyGdxGame;
 import com.mirera.gallia.managers.Assets;
+import com.mirera.gallia.utils.ConstantsGame;
 
 public class ShopScreen extends AbstractScreen {
     private static final String TAG = "ShopScreen";
@@ -77,7 +78,7 @@ public class ShopScreen extends AbstractScreen {
     };
 
     public ShopScreen(MyGdxGame game, boolean canGoGame) {
-        super(game, 1008);
+        super(game, ConstantsGame.ScreenId.ShopScreen);
         mGame = game;
         this.canGoGame = canGoGame;
         mStage = new Stage(new ScreenViewport());

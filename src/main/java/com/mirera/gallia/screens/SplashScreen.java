@@ -14,6 +14,7 @@ import com.mirera.gallia.managers.Assets;
 import com.mirera.gallia.managers.CoreDisplayManager;
 import com.mirera.gallia.managers.ResorcesPathResolver;
 import com.mirera.gallia.managers.Utils;
+import com.mirera.gallia.utils.ConstantsGame;
 
 public class SplashScreen extends AbstractScreen {
     private static final String TAG = "SplashScreen";
@@ -38,7 +39,7 @@ public class SplashScreen extends AbstractScreen {
 
 
     public SplashScreen(MyGdxGame game) {
-        super(game, 1009);
+        super(game, ConstantsGame.ScreenId.SplashScreen);
         myGame = game;
 
         shapeRenderer = new ShapeRenderer();
