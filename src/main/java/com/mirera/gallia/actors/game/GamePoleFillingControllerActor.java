@@ -379,7 +379,7 @@ public class GamePoleFillingControllerActor extends Actor {
     }
 
     public void controllFirstRow(){
-        for(int i=0;i<7;i++){
+        for(int i=0;i<GamePole.COLUMS;i++){
             PoleSquare upperSquare = poleSquareMap.get(i);
             AGameObject aGameObject = gamePole.getAGameObjectByPolesquare(upperSquare);
             // An object that is blowing up counts as free, since it is about to leave the square.
@@ -460,12 +460,12 @@ public class GamePoleFillingControllerActor extends Actor {
     public void getObjectsInColumn() {
         if(gamePole!=null){
             Map<Integer,PoleSquare> poleSquareMap = gamePole.getPoleSquares();
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < GamePole.COLUMS; i++) {
                 PoleSquare upperSquare = poleSquareMap.get(i);
                 if(gamePole.getAGameObjectByPolesquare(upperSquare)!=null){
                     // There's at least one object
                     //Add square indexes, then shake them beneath
-                    for (int j = upperSquare.id; j < 42; j += 7) {
+                    for (int j = upperSquare.id; j < GamePole.COUNT; j += GamePole.COLUMS) {
                         shakeIndexes.add(poleSquareMap.get(j).id);
                     }
                 }else{

@@ -1961,16 +1961,16 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
      */
     private Array<Integer> getNeighborsCross(int id) {
         Array<Integer> indexes = new Array<>();
-        boolean isTopRow = id < 7;
+        boolean isTopRow = id < COLUMS;
         boolean isBottomRow = id > 35;
-        boolean leftColumn = id % 7 == 0;
-        boolean rightColumn = id % 7 == 6;
+        boolean leftColumn = id % COLUMS == 0;
+        boolean rightColumn = id % COLUMS == 6;
 
         if (!isTopRow) {
-            indexes.add(id - 7);
+            indexes.add(id - COLUMS);
         }
         if (!isBottomRow) {
-            indexes.add(id + 7);
+            indexes.add(id + COLUMS);
         }
         if (!leftColumn) {
             indexes.add(id - 1);
@@ -1983,16 +1983,16 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
 
     private Array<Integer> getNeighborsSquare(int id) {
         Array<Integer> indexes = new Array<>();
-        boolean isTopRow = id < 7;
+        boolean isTopRow = id < COLUMS;
         boolean isBottomRow = id > 35;
-        boolean leftColumn = id % 7 == 0;
-        boolean rightColumn = id % 7 == 6;
+        boolean leftColumn = id % COLUMS == 0;
+        boolean rightColumn = id % COLUMS == 6;
 
         if (!isTopRow) {
-            indexes.add(id - 7);
+            indexes.add(id - COLUMS);
         }
         if (!isBottomRow) {
-            indexes.add(id + 7);
+            indexes.add(id + COLUMS);
         }
         if (!leftColumn) {
             indexes.add(id - 1);
@@ -2010,10 +2010,10 @@ public class GamePole extends Group implements WarriorActor.WarriorCallback {
      */
     private Array<Integer> getDiagonalNeighbors(int id) {
         Array<Integer> indexes = new Array<>();
-        boolean isTopRow = id < 7;
+        boolean isTopRow = id < COLUMS;
         boolean isBottomRow = id > 35;
-        boolean leftColumn = id % 7 == 0;
-        boolean rightColumn = id % 7 == 6;
+        boolean leftColumn = id % COLUMS == 0;
+        boolean rightColumn = id % COLUMS == 6;
 
         if (!isTopRow) {
             if (!leftColumn) {

@@ -83,7 +83,7 @@ public class BombBallActor extends AbstractBall {
 			for (int dc = -1; dc <= 1; dc++) {
 				int r = center.getSquare().getRowNum() + dr;
 				int c = center.getSquare().getColNum() + dc;
-				if (r < 0 || r >= 6 || c < 0 || c >= 7) {
+				if (r < 0 || r >= GamePole.ROWS || c < 0 || c >= GamePole.COLUMS) {
 					continue;
 				}
 				if (dr == 0 && dc == 0) {
