@@ -127,9 +127,8 @@ public class GameScreenTest extends AbstractScreen {
 		}
 		// Converts the FillViewport's top gutter from screen pixels to world units and negates it,
 		// so callers can shift content up past the cropped band. With ScreenViewport the gutter is
-		// 0, so the offset is 0.
-		viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		_fillViewPortHorGutter = -(int) ((viewport.getWorldHeight() / viewport.getScreenHeight()) * viewport.getTopGutterHeight());
+		// 0, so the offset is 0. resize sizes the viewport first and works out the offset.
+		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		mLevelData = levelData;
 		init();
 	}
