@@ -120,12 +120,6 @@ public class BannerManager {
             return;
           }
         }
-        else {
-          // The wrap to -1 is done before the loop; this branch only repeats that check.
-          if (currentKeyIndex >= (bannerHashMap.size() - 1)) {
-            currentKeyIndex = -1;
-          }
-        }
       }
     }
   }

@@ -752,12 +752,12 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
                 levelMapWarLoop.dispose();
 
             }
-                FileHandle musicFile = Gdx.files
-                        .internal(SoundType.INTER_WAR.getFileName());
-                levelMapWarLoop = Gdx.audio.newMusic(musicFile);
-                levelMapWarLoop.setVolume(1);
-                levelMapWarLoop.setLooping(false);
-                levelMapWarLoop.play();
+            FileHandle musicFile = Gdx.files
+                    .internal(SoundType.INTER_WAR.getFileName());
+            levelMapWarLoop = Gdx.audio.newMusic(musicFile);
+            levelMapWarLoop.setVolume(1);
+            levelMapWarLoop.setLooping(false);
+            levelMapWarLoop.play();
         }
 
     }

@@ -187,8 +187,7 @@ public class BannerManagerBase {
                         currentKeyIndex = index;
                         break;
                     }
-                } else if (currentKeyIndex >= (bannerHashMap.size() - 1))
-                    currentKeyIndex = -1;
+                }
             }
     }
 
