@@ -137,6 +137,7 @@ public class GameZeusLightingGroup extends Group {
 				mParentActor.mGamePole.createObstacletyped(
 						lighting.getTargetPoleSquare(),
 						obstacleTypeEnum).setVisible(true);
+				obstacleTypeEnum.isRune(false);
 
 				lighting.remove();
 				GameZeusLightingGroup.this.remove();
