@@ -78,4 +78,10 @@ public class GameEndStage extends GameWorldStageParent {
             mGameEndGroupLost.hide();
         }
     }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        mGameEndGroupLost.dispose();
+    }
 }

@@ -534,6 +534,13 @@ public class GameGUIStage extends GameWorldStageParent {
 		return this.mStartGroup;
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		mPauseGroup.dispose();
+		mStartGroup.dispose();
+	}
+
 	public void showStartWindow() {
 		this.mStartGroup.show();
 	}

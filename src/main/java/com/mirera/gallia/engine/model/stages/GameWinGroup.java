@@ -50,6 +50,7 @@ public class GameWinGroup extends Group {
         Table mContentTable = new Table();
         mContentTable.setFillParent(true);
         mContentTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pm1))));
+        pm1.dispose();
 
         mBtnBackLevel = new TextButton(game.getStringCurrentBundle("Back_Lelevs"), Assets.mTBStyleMenu);
         mBtnRestart = new TextButton(game.getStringCurrentBundle("Again"), Assets.mTBStyleMenu);

@@ -54,6 +54,7 @@ public abstract class GameWindowGroupParent extends Group {
         pm1.setColor(0, 0, 0, bgAlpha);
         pm1.fill();
         mBGSprite = new Sprite(new Texture(pm1));
+        pm1.dispose();
         mBGSprite.setPosition(0, 0);
         mContentTable = getContentTable();
         if (mContentTable != null)
@@ -127,6 +128,13 @@ public abstract class GameWindowGroupParent extends Group {
                 }
             })));
         }
+    }
+
+    /**
+     * Releases the dim texture; the stage that holds the window calls it when it is disposed.
+     */
+    public void dispose() {
+        mBGSprite.getTexture().dispose();
     }
 
     abstract void addOpenedRune(RuneData runeData);
