@@ -71,7 +71,7 @@ public abstract class AbstractBall extends Actor implements Cloneable {
     private Array<Sprite> mCounterSpriteArray = new Array<>();
     float _counterHeight = 0;
     protected float delay = 0;
-    ShapeRenderer mShapeRenderer = new ShapeRenderer();
+    static ShapeRenderer mShapeRenderer = new ShapeRenderer();
     protected WorldActor mWorldActor;
     public boolean isInInventoryNow = false;
     private int _gutterForLowY = 0;
