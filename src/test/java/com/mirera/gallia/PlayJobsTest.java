@@ -3,6 +3,7 @@ package com.mirera.gallia;
 import static com.mirera.gallia.host.GalliaHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -42,8 +47,10 @@ import com.mirera.gallia.engine.model.balls.IceBall;
 import com.mirera.gallia.engine.model.balls.PaintBall;
 import com.mirera.gallia.engine.model.obstacles.ObstacleActor;
 import com.mirera.gallia.engine.model.obstacles.ObstacleBubble;
+import com.mirera.gallia.engine.model.obstacles.ObstacleTypeEnum;
 import com.mirera.gallia.engine.model.stages.GameEndGroup;
 import com.mirera.gallia.engine.model.stages.GamePauseGroup;
+import com.mirera.gallia.engine.model.stages.GameWindowGroupParent;
 import com.mirera.gallia.engine.model.window.WindowButtonsController;
 import com.mirera.gallia.engine.model.window.WindowChestActor;
 import com.mirera.gallia.engine.model.window.WindowStatsGroup;
@@ -80,6 +87,7 @@ public class PlayJobsTest {
         host.frames(30);
         assertEquals(before, warriors());
         assertEquals(5, game.getRomanCounter());
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
 
         List<AGameObject> group = List.of(at(35), at(36));
         List<AGameObject> others = List.of(at(39), at(40));
@@ -91,10 +99,11 @@ public class PlayJobsTest {
         assertFalse(after.contains(group.get(0), true) || after.contains(group.get(1), true));
         assertTrue(after.contains(others.get(0), true) && after.contains(others.get(1), true));
         assertTrue("a new wave fell", after.size > 2);
+        assertEquals("the new balls compile no shaders", shaders, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
-    public void pauseShowsTheGoalsResumesRestartsAndLeavesForTheMap() {
+    public void pauseShowsTheGoalsResumesRestartsAndLeavesForTheMap() throws Exception {
         play(2, null); // level 3, five Romans
         shoot(35);
         waitToShoot();
@@ -103,6 +112,8 @@ public class PlayJobsTest {
         host.tap(find(game.gameGUIStage.getRoot(), ShieldButtonActor.class, a -> a.getParent() == a.getStage().getRoot()));
         host.until(() -> game.getGameState() == GameState.Paused, 30);
         GamePauseGroup pause = find(game.gameGUIStage.getRoot(), GamePauseGroup.class, a -> true);
+        Texture dim = background(pause);
+        assertTrue(((PixmapTextureData) dim.getTextureData()).consumePixmap().isDisposed());
         host.frames(20);
         assertTrue(pause.isVisible());
         host.tap(button(pause, 2)); // Play
@@ -120,6 +131,7 @@ public class PlayJobsTest {
         host.frames(20);
         host.tap(button(pause, 1)); // Levels
         host.until(() -> host.game.getScreen() instanceof LevelScreen, 60);
+        assertEquals("the map released the window's dim", 0, dim.getTextureObjectHandle());
     }
 
     @Test
@@ -254,6 +266,8 @@ public class PlayJobsTest {
             rune = find(pole, ObstacleActor.class, a -> a.isVisible() && a.getType() instanceof ObstacleBubble);
         }
         assertNotNull("Zeus placed a rune bubble", rune);
+        ObstacleActor laidOut = new ObstacleActor(host.game, pole, pole.getPoleSquares().get(0), ObstacleTypeEnum.BUBBLE);
+        assertNotEquals(BonusType.RUNE, ((ObstacleBubble) laidOut.getType()).mCurrentBall.getBonusType());
         assertFalse(game.getRuneData().get(0).isOpened());
         shoot(rune.getSquare().id);
         host.until(() -> game.getRuneData().get(0).isOpened(), 120);
@@ -435,6 +449,12 @@ public class PlayJobsTest {
     private static ShieldButtonActor button(Group window, int index) {
         Group row = find(window, WindowButtonsController.class, a -> true);
         return (ShieldButtonActor) row.getChildren().get(index);
+    }
+
+    private static Texture background(GameWindowGroupParent window) throws ReflectiveOperationException {
+        Field sprite = GameWindowGroupParent.class.getDeclaredField("mBGSprite");
+        sprite.setAccessible(true);
+        return ((Sprite) sprite.get(window)).getTexture();
     }
 
     private static Vector2 screen(Actor actor, float x, float y) {
